@@ -1,0 +1,7 @@
+package eye.util;
+
+public class ValidationException extends RuntimeException {
+	public ValidationException(String msg) {
+		super(msg);
+	}
+}
