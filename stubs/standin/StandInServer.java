@@ -3,11 +3,18 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import eye.transfer.EyeRecord;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,6 +33,7 @@ public class StandInServer {
 	final File data;
 	/** column per symbol of prices.tsv, dates in "Date" */
 	final Map<String, List<String>> prices = new HashMap<>();
+	private final PortfolioWorld world;
 	private final HttpServer http;
 
 	public static void main(String[] args) throws IOException {
@@ -47,6 +55,7 @@ public class StandInServer {
 			}
 			prices.put(head[c], col);
 		}
+		world = new PortfolioWorld(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -71,7 +80,10 @@ public class StandInServer {
 			String[] parts = path.substring(1).split("/");
 			String last = parts[parts.length - 1];
 			String page;
-			if (path.startsWith("/finance.yahoo.com/quote/")) {
+			if (path.equals("/signIn") || path.startsWith("/PortfolioWorld/")) {
+				serve(ex, last);
+				return;
+			} else if (path.startsWith("/finance.yahoo.com/quote/")) {
 				page = quote(last.replace('-', '.'), "<fin-streamer data-symbol=\"" + last.toUpperCase() + "\" data-test=\"qsp-price\""
 						+ " data-field=\"regularMarketPrice\" data-trend=\"none\" value=\"%s\"><span>%s</span></fin-streamer>");
 			} else if (path.startsWith("/caps.fool.com/Ticker/")) {
@@ -90,6 +102,32 @@ public class StandInServer {
 		} catch (Throwable t) {
 			t.printStackTrace();
 			answer(ex, 500, String.valueOf(t));
+		}
+	}
+
+	/** A record in and out, serialized; a refusal answers 400 with its message. */
+	private void serve(HttpExchange ex, String action) throws IOException {
+		Map<String, String> q = new HashMap<>();
+		String query = ex.getRequestURI().getRawQuery();
+		for (String kv : query == null ? new String[0] : query.split("&")) {
+			String[] p = kv.split("=", 2);
+			q.put(p[0], p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
+		}
+		byte[] in = ex.getRequestBody().readAllBytes();
+		EyeRecord answer;
+		try {
+			EyeRecord body = in.length == 0 ? null
+					: (EyeRecord) new ObjectInputStream(new ByteArrayInputStream(in)).readObject();
+			answer = world.handle(action, q, ex.getRequestHeaders().getFirst("X-User"), body);
+		} catch (IllegalArgumentException | ClassNotFoundException e) {
+			answer(ex, 400, e.getMessage());
+			return;
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ObjectOutputStream(out).writeObject(answer);
+		ex.sendResponseHeaders(200, out.size());
+		try (OutputStream o = ex.getResponseBody()) {
+			out.writeTo(o);
 		}
 	}
 

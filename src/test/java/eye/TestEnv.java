@@ -1,24 +1,36 @@
 package eye;
 
+import eye.client.service.stock.EqClientAuthService;
 import eye.service.ClientEnv;
+import eye.service.EyeService;
 import eye.service.ServiceEnv;
 
 import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** Starts the program's env on a fresh data folder, and the stand-in server once. */
+/** Starts the program's env on a fresh data folder, with a fresh stand-in server. */
 public class TestEnv {
 	private static StandInServer server;
+
+	/** signed in as the user, loading inline */
+	public static ClientEnv start(String user) {
+		System.setProperty("eye.user", user);
+		EyeService.USE_ASYNC = false;
+		ClientEnv env = start();
+		EqClientAuthService.get();
+		return env;
+	}
 
 	public static ClientEnv start() {
 		try {
 			System.setProperty("eye.dir", Files.createTempDirectory("eye").toString());
-			if (server == null) {
-				server = StandInServer.start(0, "stubs/data");
-				System.setProperty("eye.fetch", "http://localhost:" + server.getPort() + "/");
-				System.setProperty("eye.server", "http://localhost:" + server.getPort() + "/");
+			if (server != null) {
+				server.stop();
 			}
+			server = StandInServer.start(0, "stubs/data");
+			System.setProperty("eye.fetch", "http://localhost:" + server.getPort() + "/");
+			System.setProperty("eye.server", "http://localhost:" + server.getPort() + "/");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

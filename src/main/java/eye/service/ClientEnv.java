@@ -1,5 +1,6 @@
 package eye.service;
 
+import eye.transfer.HttpConnectionService;
 import eye.util.Interupt;
 
 /** The client program's env: the one the start creates and sets. */
@@ -7,7 +8,7 @@ public class ClientEnv extends ServiceEnv {
 
 	@Override
 	public ConnectionService ensureConnectionService() {
-		return requireService(ConnectionService.class);
+		return requireService(HttpConnectionService.class);
 	}
 
 	/** A wait stops once the env is closed. */

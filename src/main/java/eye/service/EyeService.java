@@ -10,7 +10,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -21,6 +23,20 @@ import java.util.logging.Logger;
  */
 public abstract class EyeService {
 	public static boolean USE_ASYNC = true;
+
+	/** A named lock: the data service runs actions of that name one at a time. */
+	public static class MyLock {
+		private static final Map<String, MyLock> locks = new ConcurrentHashMap<>();
+
+		public MyLock(String name) {
+			locks.put(name, this);
+		}
+
+		/** the lock of that name, or null */
+		public static MyLock get(String name) {
+			return locks.get(name);
+		}
+	}
 
 	public boolean useLazyInit = true;
 	protected boolean globalService;

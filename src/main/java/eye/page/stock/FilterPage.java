@@ -1,0 +1,30 @@
+package eye.page.stock;
+
+import eye.vodel.Vodel;
+import eye.vodel.common.graph.TimeChartVodel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A page of filtered tickers with their backtest: a chart and a map of positions. */
+public class FilterPage extends HasAccountPage {
+	/** the chart of value over time and the map of positions */
+	public static class Backtest extends Vodel {
+		public TimeChartVodel chart;
+		public BackMapVodel map;
+	}
+
+	public Backtest backtest;
+
+	/** columns the tables leave out; callers may add to it */
+	public List<String> getHiddenColumns() {
+		return new ArrayList<>(List.of("cat-index"));
+	}
+
+	@Override
+	protected void createScaffold() {
+		backtest = add(new Backtest());
+		backtest.chart = backtest.add(new TimeChartVodel("chart"));
+		backtest.map = backtest.add(new BackMapVodel(dataPath));
+	}
+}

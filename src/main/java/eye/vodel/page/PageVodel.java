@@ -1,0 +1,98 @@
+package eye.vodel.page;
+
+import eye.client.yaml.WidgetDatum;
+import eye.page.stock.NavService;
+import eye.service.ServiceEnv;
+import eye.transfer.EyeRecord;
+import eye.transfer.EyeType;
+import eye.util.ExceptionUtil;
+import eye.util.NumberUtil;
+import eye.util.StopWatch;
+import eye.vodel.Vodel;
+import eye.vodel.service.RenderingService;
+
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+
+/** A page: opened in its own Env, filled from the record its data service loads. */
+public class PageVodel extends Vodel {
+	public enum Mode {
+		edit, view
+	}
+
+	/** the record entry that holds the page's main table */
+	public String dataPath;
+	/** a record, or a reference to one, to load instead of the default */
+	public Object recordData;
+	public Object wizard;
+	public StopWatch pageWatch = new StopWatch("page");
+	protected Env env;
+	protected Mode mode;
+	private long recordId;
+	private boolean dirty, outOfDate;
+
+	/** a fresh page of the same kind, to load anew */
+	public PageVodel newInstance() {
+		try {
+			return getClass().getConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw ExceptionUtil.wrap(e);
+		}
+	}
+
+	public EyeType getRecordType() {
+		return null;
+	}
+
+	public long getRecordId() {
+		return recordId;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public void setOutOfDate(boolean outOfDate) {
+		this.outOfDate = outOfDate;
+	}
+
+	public void onLoadRecord() {
+	}
+
+	/** Replaces this page with a fresh copy, loaded anew. */
+	public void reload() {
+		NavService.get().goForward(newInstance());
+	}
+
+	/** Makes this the current page and starts loading it; the future ends with loadData. */
+	public Future<?> open(Mode mode) {
+		Env env = new Env();
+		conf(env, mode);
+		Env.setCurrent(env);
+		createScaffold();
+		FutureTask<?> load = new FutureTask<>(this::loadData, null);
+		ServiceEnv.submit(load);
+		return load;
+	}
+
+	/** Fills the vodels from the record, then shows the page. */
+	public void loadRecord(EyeRecord rec) {
+		recordId = NumberUtil.toLong(rec.require("id"));
+		setLabel((String) rec.get("label"));
+		WidgetDatum.loadAll(this, rec);
+		onLoadRecord();
+		RenderingService.show(this);
+	}
+
+	protected void conf(Env env, Mode mode) {
+		this.env = env;
+		this.mode = mode;
+		env.page = this;
+	}
+
+	protected void createScaffold() {
+	}
+
+	protected void loadData() {
+	}
+}
