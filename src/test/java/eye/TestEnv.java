@@ -23,6 +23,14 @@ public class TestEnv {
 	}
 
 	public static ClientEnv start() {
+		server();
+		ClientEnv env = new ClientEnv();
+		ServiceEnv.setEnv(env);
+		return env;
+	}
+
+	/** a fresh data folder and stand-in server, with the settings that point at it */
+	public static void server() {
 		try {
 			System.setProperty("eye.dir", Files.createTempDirectory("eye").toString());
 			if (server != null) {
@@ -34,8 +42,5 @@ public class TestEnv {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		ClientEnv env = new ClientEnv();
-		ServiceEnv.setEnv(env);
-		return env;
 	}
 }
