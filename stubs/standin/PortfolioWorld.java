@@ -323,7 +323,8 @@ class PortfolioWorld {
 		Map<String, Pos> open = replay(f, end, done, pending);
 		long last = Math.min(end, day(server.prices.get("Date").get(dayIndex(end))));
 		EyeTable h = table("Holding", "TickerId", S, "Shares", F, "Start_Type", S, "End_Type", S, "Start_Date", D,
-				"End_Date", D, "Start_Price", F, "End_Price", F, "PositionSize", F, "score", F, "Trading_Days", I);
+				"End_Date", D, "Start_Price", F, "End_Price", F, "PositionSize", F, "score", F, "Trading_Days", I,
+				"Start_Trade_Type", S, "End_Trade_Type", S);
 		List<Pos> all = new ArrayList<>(done);
 		for (Pos p : open.values()) {
 			p.end = last;
@@ -335,7 +336,7 @@ class PortfolioWorld {
 			double score = "pending".equals(p.startType) ? Double.NaN
 					: Math.signum(p.shares) * (p.endPrice / p.avg - 1) * 100;
 			h.addRow(p.ticker, p.shares, p.startType, p.endType, p.start, p.end, p.avg, p.endPrice,
-					p.shares * p.endPrice, score, (int) ((p.end - p.start) / 86400000L * 252 / 365));
+					p.shares * p.endPrice, score, (int) ((p.end - p.start) / 86400000L * 252 / 365), p.startType, p.endType);
 		}
 		EyeTable o = table("orders", "order-id", I, "order-type", S, "ticker-id", S, "shares", F, "price", F,
 				"date", D, "available-change", F, "is-pending", S, "portfolio", S);

@@ -10,6 +10,7 @@ import eye.swing.common.ButtonView;
 import eye.swing.common.RefListView;
 import eye.swing.common.table.TableView;
 import eye.swing.folio.OrderTableView;
+import eye.swing.folio.PortfolioMapView;
 import eye.swing.folio.PortfolioView;
 import eye.swing.widget.EyePanel;
 import eye.util.ExceptionUtil;
@@ -18,6 +19,7 @@ import eye.vodel.Vodel;
 import eye.vodel.common.CheckBoxVodel;
 import eye.vodel.common.DateRangeVodel;
 import eye.vodel.common.TableVodel;
+import eye.vodel.common.TickerMapVodel;
 import eye.vodel.common.screen.ButtonVodel;
 import eye.vodel.page.PageVodel;
 import eye.vodel.service.RenderingService;
@@ -100,6 +102,8 @@ public class SwingRenderingService extends RenderingService {
 			OrderTableView view = new OrderTableView();
 			((OrderTableVodel) v).editor = view::editOrder;
 			return view;
+		} else if (v instanceof TickerMapVodel && "PortfolioMap".equals(v.getType())) {
+			return new PortfolioMapView();
 		} else if (v instanceof TableVodel) {
 			return new TableView<>();
 		} else if (v instanceof RefListVodel) {

@@ -1,8 +1,11 @@
 package eye.transfer;
 
+import eye.service.stock.TickerTable;
+import eye.swing.common.table.RowFilterTable;
 import eye.util.NumberUtil;
 import eye.util.StringUtil;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,6 +22,27 @@ public class EyeTableModel extends AbstractTableModel {
 
 	public EyeTable getTable() {
 		return table;
+	}
+
+	/** the ticker table this model shows, directly or through a row filter */
+	public TickerTable getTickerTable() {
+		return table instanceof RowFilterTable ? ((RowFilterTable) table).source : (TickerTable) table;
+	}
+
+	/**
+	 * The percent change of the column from the start to the end date, each read from the last row
+	 * on or before it (the first row before any); rows go by the date in column 0.
+	 */
+	public double getRangeFor(int col, Date start, Date end) {
+		return (valueOn(col, end) / valueOn(col, start) - 1) * 100;
+	}
+
+	private double valueOn(int col, Date day) {
+		double v = table.getDouble(0, col);
+		for (int r = 0; r < table.getRowCount() && !table.getDate(r, 0).after(day); r++) {
+			v = table.getDouble(r, col);
+		}
+		return v;
 	}
 
 	public EyeTableModel copy() {

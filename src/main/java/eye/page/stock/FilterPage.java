@@ -1,5 +1,6 @@
 package eye.page.stock;
 
+import eye.vodel.ValueVodel;
 import eye.vodel.Vodel;
 import eye.vodel.common.graph.TimeChartVodel;
 
@@ -14,7 +15,29 @@ public class FilterPage extends HasAccountPage {
 		public BackMapVodel map;
 	}
 
+	/** a named choice of the page, such as its watchlist or trading model */
+	public static class Choice extends ValueVodel<String> {
+		public Choice(String name) {
+			super(name);
+		}
+
+		public void copyFrom(Choice other) {
+			setValue(other.getValue(), false);
+		}
+
+		/** takes the page's watchlist */
+		public void copyFrom(FilterPage page) {
+			copyFrom(page.watchlist);
+		}
+	}
+
 	public Backtest backtest;
+	public final Choice watchlist = add(new Choice("watchlist"));
+	public final Choice tradingModel = add(new Choice("trading-model"));
+
+	public Choice getTradingModel() {
+		return tradingModel;
+	}
 
 	/** columns the tables leave out; callers may add to it */
 	public List<String> getHiddenColumns() {

@@ -15,6 +15,11 @@ public abstract class HasWatchMapPage<S extends Vodel> extends FilterPage {
 
 	public abstract TickerMapVodel getPrimaryTickers();
 
+	/** a trading model gives the page buy and sell signals */
+	public boolean isTrading() {
+		return tradingModel.getValue() != null;
+	}
+
 	/** true while the page looks at a past date */
 	public abstract boolean isInPast();
 

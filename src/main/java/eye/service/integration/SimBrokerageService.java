@@ -11,9 +11,12 @@ import eye.transfer.EyeTable;
 import eye.transfer.EyeType;
 import eye.transfer.HttpConnectionService;
 import eye.util.NumberUtil;
+import eye.util.swing.ImageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.Icon;
 
 /** The server's trading simulator, holding the user's simulator portfolio. */
 public class SimBrokerageService extends BrokerageService {
@@ -53,6 +56,10 @@ public class SimBrokerageService extends BrokerageService {
 		PositionService positions = PositionService.get();
 		positions.resetPositions();
 		positions.loadPositions((EyeTable) call("updatePortfolio", null).require("positions"));
+	}
+
+	public Icon getIcon() {
+		return ImageUtil.getIcon("simulator.png");
 	}
 
 	@Override

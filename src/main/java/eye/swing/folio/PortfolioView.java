@@ -10,6 +10,7 @@ import eye.swing.widget.EyePanel;
 import eye.swing.widget.MigPanel;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Font;
 
 import javax.swing.JComponent;
@@ -50,7 +51,9 @@ public class PortfolioView extends JPanel {
 			top.add(g);
 		}
 		add(top, BorderLayout.NORTH);
-		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, createMapArea(),
+		JComponent map = createMapArea();
+		map.setPreferredSize(new Dimension(900, 420));
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, map,
 				new EyePanel((JComponent) r.ensureWidget(page.orders), "Orders"));
 		split.setResizeWeight(0.6);
 		add(split);
@@ -67,6 +70,6 @@ public class PortfolioView extends JPanel {
 	}
 
 	protected JComponent createMapArea() {
-		return new JPanel();
+		return SwingRenderingService.get().ensureWidget(page.backtest.map);
 	}
 }

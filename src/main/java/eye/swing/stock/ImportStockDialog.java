@@ -15,7 +15,7 @@ import javax.swing.table.DefaultTableModel;
 /** Trades typed in rows (ticker, shares, price, yyyy-MM-dd date); import adds them by doAddOrders. */
 public abstract class ImportStockDialog extends EyeDialog {
 	public OrderVodel orderVodel = new OrderVodel();
-	protected final DefaultTableModel trades = new DefaultTableModel(new String[] {"Ticker", "Shares", "Price", "Date"}, 8);
+	public final DefaultTableModel trades = new DefaultTableModel(new String[] {"Ticker", "Shares", "Price", "Date"}, 8);
 	protected final JLabel message = new JLabel("Enter one trade a row; sells and shorts have negative shares.");
 
 	/** adds orderVodel.orders */

@@ -6,6 +6,7 @@ import eye.swing.EyeButton;
 import eye.swing.widget.MigPanel;
 import eye.transfer.EyeTableModel;
 import eye.util.LinkedEyeMap;
+import eye.vodel.term.TermVodel;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseEvent;
@@ -19,7 +20,10 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-/** A sortable table of a model under a toolbar; hidden columns stay out, the fixed one leftmost. */
+/**
+ * A sortable table of a model under a toolbar; hidden columns (by name or label) stay out, the
+ * fixed one leftmost.
+ */
 public class EyeTableWidget extends JPanel {
 	private final SortableTable body = new SortableTable();
 	private final List<String> hidden;
@@ -93,7 +97,7 @@ public class EyeTableWidget extends JPanel {
 		TableColumnModel cols = body.getColumnModel();
 		for (int i = cols.getColumnCount() - 1; i >= 0; i--) {
 			TableColumn c = cols.getColumn(i);
-			if (hidden.contains(c.getIdentifier())) {
+			if (hidden.contains(c.getIdentifier()) || hidden.contains(TermVodel.getLabel((String) c.getIdentifier()))) {
 				cols.removeColumn(c);
 			}
 		}

@@ -40,10 +40,11 @@ public class ResultPopup extends EyeBalloonTip {
 		setVisible(true);
 	}
 
+	@Override
 	public void show(Component invoker, int x, int y) {
 		doBegin();
 		if (isVisible()) {
-			showAt(invoker, x, y);
+			super.show(invoker, x, y);
 		}
 	}
 

@@ -32,6 +32,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBox;
@@ -396,11 +397,11 @@ public class ScatterChartSlave extends PickMapSlave {
             }
         });
 
-        CC cc = new CC().width("80px").growX().growY().growPrioX(0).gapAfter("5:10:20");
-        header.add(new MapAxisButton(vodel.scatterChartX, this), cc.copy().cell(0, 0));
-        header.add(new MapAxisButton(vodel.scatterChartY, this), cc.copy().cell(1, 0));
+        Supplier<CC> cc = () -> new CC().width("80px").growX().growY().growPrioX(0).gapAfter("5:10:20");
+        header.add(new MapAxisButton(vodel.scatterChartX, this), cc.get().cell(0, 0));
+        header.add(new MapAxisButton(vodel.scatterChartY, this), cc.get().cell(1, 0));
 
-        header.add(new MapColorButton(vodel.scatterChartColor, this), cc.copy().cell(5, 0));
+        header.add(new MapColorButton(vodel.scatterChartColor, this), cc.get().cell(5, 0));
         header.add(sharedWrapper, new CC().growPrioX(1000).alignX("center").cell(2, 0).pushX());
 
         header.add(ignoreOutliers, new CC().spanY());

@@ -29,7 +29,7 @@ public class EyeBalloonTip extends JPanel {
 	}
 
 	/** shows it at x, y of the invoker */
-	public void showAt(Component invoker, int x, int y) {
+	public void show(Component invoker, int x, int y) {
 		setVisible(true);
 		popup = new JPopupMenu();
 		popup.setBorder(BorderFactory.createEmptyBorder());

@@ -66,7 +66,7 @@ public class PortfolioPageTest {
 		assertEquals(101, page.getRecordId());
 		assertEquals("Alice's Simulator", page.getLabel());
 		EyeTable holdings = page.backtest.map.getTable();
-		assertEquals(11, holdings.getColumnCount());
+		assertEquals(13 + 9 + 2, holdings.getColumnCount());
 		assertEquals(5, holdings.getRowCount());
 		assertEquals("sold", holdings.getValueAt(0, "End_Type"));
 		assertEquals(-1.24, holdings.getDoubleAt(0, "score"), 0.01);

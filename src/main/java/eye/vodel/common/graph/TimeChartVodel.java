@@ -14,4 +14,13 @@ public class TimeChartVodel extends Vodel {
 	public TimeChartVodel(String name) {
 		super(name);
 	}
+
+	/** the benchmark's column: the last one */
+	public int getBenchmarkIndex() {
+		return getTable().getColumnCount() - 1;
+	}
+
+	public String getBenchmarkColumn() {
+		return getTable().getColumnNames().get(getBenchmarkIndex());
+	}
 }

@@ -1,0 +1,20 @@
+package com.jidesoft.chart.util;
+
+/** Stand-in for JIDE Charts' Pair (commercial, not served). */
+public class Pair<A, B> {
+	private final A first;
+	private final B second;
+
+	public Pair(A first, B second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	public A getFirst() {
+		return first;
+	}
+
+	public B getSecond() {
+		return second;
+	}
+}
