@@ -53,6 +53,7 @@ class PortfolioWorld {
 	final List<Order> orders = new ArrayList<>();
 	final List<String[]> macros = new ArrayList<>();
 	final Map<Long, EyeRecord> saved = new HashMap<>();
+	private final ScreenWorld screens;
 	long nextId = 1000;
 
 	PortfolioWorld(StandInServer server) throws IOException {
@@ -76,6 +77,7 @@ class PortfolioWorld {
 			orders.add(o);
 		}
 		macros.addAll(rows("macros.tsv"));
+		screens = new ScreenWorld(this);
 	}
 
 	List<String[]> rows(String file) throws IOException {
@@ -158,7 +160,7 @@ class PortfolioWorld {
 			r.set("url", new Report(this, body, user).write());
 			return r;
 		default:
-			throw new IllegalArgumentException("Unknown action " + action);
+			return screens.handle(action, q, user, body);
 		}
 	}
 

@@ -5,6 +5,7 @@ import eye.page.folio.FolioReportVodel;
 import eye.page.folio.PortfolioPage;
 import eye.page.stock.EyeRef;
 import eye.page.stock.NavService;
+import eye.page.stock.PickFilterPage;
 import eye.service.ClientEnv;
 import eye.service.ServiceEnv;
 import eye.service.integration.SimBrokerageService;
@@ -27,8 +28,8 @@ import javax.swing.WindowConstants;
 
 /**
  * The client program: signs in (settings in the README), then opens the main window on the user's
- * simulator portfolio, with the user's other portfolios, the portfolio report and, for a
- * professor, a student's portfolio browsed for chosen dates.
+ * simulator portfolio, with the user's other portfolios, the portfolio report, the user's saved
+ * screen and, for a professor, a student's portfolio browsed for chosen dates.
  */
 public class EyeClient {
 
@@ -69,6 +70,12 @@ public class EyeClient {
 				FolioReportVodel report = Env.getPage().add(new FolioReportVodel());
 				report.setupIndividual();
 				new FolioReportDialog(report).open();
+			}
+		});
+		bar.add(new EyeButton("Open Screen") {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				NavService.get().goForward(new PickFilterPage());
 			}
 		});
 		if (auth.isProfessor()) {

@@ -2,6 +2,7 @@ package eye.swing;
 
 import eye.page.folio.OrderTableVodel;
 import eye.page.folio.PortfolioPage;
+import eye.page.stock.HasWatchMapPage;
 import eye.page.stock.RefListVodel;
 import eye.page.stock.TickerListVodel;
 import eye.service.ServiceEnv;
@@ -12,6 +13,10 @@ import eye.swing.common.table.TableView;
 import eye.swing.folio.OrderTableView;
 import eye.swing.folio.PortfolioMapView;
 import eye.swing.folio.PortfolioView;
+import eye.swing.pick.PickMapView;
+import eye.swing.pick.PickView;
+import eye.swing.treemap.BackMapView;
+import eye.swing.treemap.WatchMapView;
 import eye.swing.widget.EyePanel;
 import eye.util.ExceptionUtil;
 import eye.vodel.ValueVodel;
@@ -102,8 +107,12 @@ public class SwingRenderingService extends RenderingService {
 			OrderTableView view = new OrderTableView();
 			((OrderTableVodel) v).editor = view::editOrder;
 			return view;
-		} else if (v instanceof TickerMapVodel && "PortfolioMap".equals(v.getType())) {
-			return new PortfolioMapView();
+		} else if (v instanceof HasWatchMapPage) {
+			return new PickView((HasWatchMapPage<?>) v);
+		} else if (v instanceof TickerMapVodel) {
+			String type = String.valueOf(v.getType());
+			return type.equals("PortfolioMap") ? new PortfolioMapView() : type.equals("PickMap") ? new PickMapView<>()
+					: type.equals("WatchMap") ? new WatchMapView() : new BackMapView();
 		} else if (v instanceof TableVodel) {
 			return new TableView<>();
 		} else if (v instanceof RefListVodel) {

@@ -14,6 +14,7 @@ import eye.swing.common.graph.ScatterChart;
 import eye.swing.folio.PortfolioMapView;
 import eye.swing.treemap.PortfolioLabelRenderer;
 import eye.swing.treemap.TickerLeaf;
+import eye.swing.treemap.TickerMapView;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -41,11 +42,11 @@ public class MapViewsTest {
 		return find(PortfolioMapView.class, v -> true);
 	}
 
-	static TickerLeaf<?> leaf(PortfolioMapView map, String symbol) {
+	static TickerLeaf<?> leaf(TickerMapView<?> map, String symbol) {
 		AbstractTreeMapNode root = (AbstractTreeMapNode) map.treeMap.getModel().getRoot();
 		for (Object g : root.getChildren()) {
 			for (Object l : ((AbstractTreeMapNode) g).getChildren()) {
-				if (symbol.equals(((TickerLeaf<?>) l).value)) {
+				if (((TickerLeaf<?>) l).value.endsWith(symbol)) {
 					return (TickerLeaf<?>) l;
 				}
 			}
@@ -54,7 +55,7 @@ public class MapViewsTest {
 	}
 
 	/** clicks the leaf's rectangle */
-	static void clickLeaf(PortfolioMapView map, String symbol) {
+	static void clickLeaf(TickerMapView<?> map, String symbol) {
 		TickerLeaf<?> l = leaf(map, symbol);
 		Component view = map.treeMap.getView();
 		Point at = call(() -> {

@@ -1,6 +1,7 @@
 package eye.page.stock;
 
 import eye.client.yaml.HasAccountDataService;
+import eye.client.yaml.WidgetDatum;
 import eye.service.ConnectionService;
 import eye.service.ServiceEnv;
 import eye.transfer.EyeRecord;
@@ -17,6 +18,10 @@ import java.util.Map;
  */
 public class EditorDataService<P extends PageVodel> extends HasAccountDataService {
 	public StopWatch watch = new StopWatch("data");
+
+	public EditorDataService() {
+		root = "PortfolioWorld/";
+	}
 
 	@SuppressWarnings("unchecked")
 	public P getPage() {
@@ -70,6 +75,14 @@ public class EditorDataService<P extends PageVodel> extends HasAccountDataServic
 			ConnectionService.get().put(root + action, (EyeRecord) rec, params);
 			onDone.run();
 		});
+	}
+
+	/** Sends the page's record with the command; the answer's entries load into the page. */
+	public void update(Object worker, String command, Runnable onDone) {
+		EyeRecord rec = ConnectionService.get().put(root + "update", createUpdateRecord(),
+				HttpConnectionService.createParams("command", command));
+		WidgetDatum.loadAll(getPage(), rec);
+		onDone.run();
 	}
 
 	@Override

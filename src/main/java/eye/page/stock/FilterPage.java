@@ -1,5 +1,6 @@
 package eye.page.stock;
 
+import eye.service.stock.TickerService;
 import eye.vodel.ValueVodel;
 import eye.vodel.Vodel;
 import eye.vodel.common.graph.TimeChartVodel;
@@ -41,7 +42,7 @@ public class FilterPage extends HasAccountPage {
 
 	/** columns the tables leave out; callers may add to it */
 	public List<String> getHiddenColumns() {
-		return new ArrayList<>(List.of("cat-index"));
+		return new ArrayList<>(List.of("cat-index", TickerService.ROW_ID));
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package eye.page.stock;
 import eye.vodel.Vodel;
 import eye.vodel.common.TickerMapVodel;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Future;
 
 /** A page whose tickers show on a map, with a summary of them. */
@@ -13,7 +15,13 @@ public abstract class HasWatchMapPage<S extends Vodel> extends FilterPage {
 	public void doFirstUpdate(Future future) {
 	}
 
-	public abstract TickerMapVodel getPrimaryTickers();
+	/** symbols the page does not signal buys for */
+	public final Set<String> neverBuy = new HashSet<>();
+
+	/** the backtest's map, unless the page shows others first */
+	public TickerMapVodel getPrimaryTickers() {
+		return backtest.map;
+	}
 
 	/** a trading model gives the page buy and sell signals */
 	public boolean isTrading() {
@@ -21,10 +29,14 @@ public abstract class HasWatchMapPage<S extends Vodel> extends FilterPage {
 	}
 
 	/** true while the page looks at a past date */
-	public abstract boolean isInPast();
+	public boolean isInPast() {
+		return false;
+	}
 
 	/** Keeps the symbol from being bought on this page. */
-	public abstract void neverBuy(String symbol);
+	public void neverBuy(String symbol) {
+		neverBuy.add(symbol);
+	}
 
 	protected abstract S createSummary();
 

@@ -1,13 +1,20 @@
 package eye.page.stock;
 
-import eye.util.DateUtil;
+import eye.transfer.HttpConnectionService;
 import eye.vodel.common.DateRangeVodel;
 import eye.vodel.common.TickerMapVodel;
+import eye.vodel.page.Env;
+import eye.vodel.term.TermVodel;
 
-/** A screen: the tickers that pass its formula over its date range, and its backtest. */
-public class PickFilterPage extends StockPickPage {
+/** A saved screen: its formula, the tickers that pass it over its dates, and its backtest. */
+public class PickFilterPage extends HasWatchMapPage<FilterSummaryVodel> {
 	public TickerMapVodel tickers;
-	private final DateRangeVodel range = add(new DateRangeVodel("filter-date", DateUtil.getPureDate(), DateUtil.getPureDate()));
+	public TermVodel formula;
+	private final DateRangeVodel range = add(new DateRangeVodel("filter-date", null, null));
+
+	public PickFilterPage() {
+		dataPath = "Backtest";
+	}
 
 	public DateRangeVodel getRange() {
 		return range;
@@ -19,8 +26,26 @@ public class PickFilterPage extends StockPickPage {
 	}
 
 	@Override
+	protected FilterSummaryVodel createSummary() {
+		return new FilterSummaryVodel();
+	}
+
+	@Override
+	protected void conf(Env env, Mode mode) {
+		super.conf(env, mode);
+		env.setDataService(new EditorDataService<>());
+	}
+
+	@Override
 	protected void createScaffold() {
 		super.createScaffold();
 		tickers = add(new TickerMapVodel("tickers"));
+		tickers.setType("PickMap");
+		formula = add(new TermVodel("formula", null, new TermVodel.Strategy()));
+	}
+
+	@Override
+	protected void loadData() {
+		Env.getDataService().doLoad("loadScreen", HttpConnectionService.createParams());
 	}
 }

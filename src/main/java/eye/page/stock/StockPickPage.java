@@ -1,17 +1,14 @@
 package eye.page.stock;
 
+import eye.transfer.HttpConnectionService;
 import eye.util.DateUtil;
-import eye.vodel.common.TickerMapVodel;
+import eye.vodel.page.Env;
 
 import java.util.Date;
-import java.util.HashSet;
-import java.util.Set;
 
-/** A stock's page, over the dates given: its tickers as a watch map. */
+/** A stock's position over the dates given, as a map. */
 public class StockPickPage extends HasWatchMapPage<FilterSummaryVodel> {
 	public Date initStartDate, initEndDate;
-	/** symbols the page does not signal buys for */
-	public final Set<String> neverBuy = new HashSet<>();
 	protected String ticker;
 
 	public StockPickPage() {
@@ -23,22 +20,24 @@ public class StockPickPage extends HasWatchMapPage<FilterSummaryVodel> {
 	}
 
 	@Override
-	public TickerMapVodel getPrimaryTickers() {
-		return backtest.map;
-	}
-
-	@Override
 	public boolean isInPast() {
 		return initEndDate != null && initEndDate.before(DateUtil.getPureDate());
 	}
 
 	@Override
-	public void neverBuy(String symbol) {
-		neverBuy.add(symbol);
+	protected FilterSummaryVodel createSummary() {
+		return new FilterSummaryVodel();
 	}
 
 	@Override
-	protected FilterSummaryVodel createSummary() {
-		return new FilterSummaryVodel();
+	protected void conf(Env env, Mode mode) {
+		super.conf(env, mode);
+		env.setDataService(new EditorDataService<>());
+	}
+
+	@Override
+	protected void loadData() {
+		Env.getDataService().doLoad("loadPick", HttpConnectionService.createParams("ticker", ticker, "startDate",
+				initStartDate, "endDate", initEndDate));
 	}
 }

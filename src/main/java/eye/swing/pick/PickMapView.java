@@ -2,19 +2,24 @@ package eye.swing.pick;
 
 import com.macrofocus.treemap.TreeMapField;
 
+import eye.page.stock.EditorDataService;
 import eye.page.stock.PickFilterPage;
+import eye.service.ServiceEnv;
 import eye.swing.SwingRenderingService;
 import eye.swing.treemap.ResultPopup;
 import eye.swing.treemap.TickerMapView;
 import eye.swing.widget.MigPanel;
+import eye.util.DateUtil;
 import eye.vodel.common.DateRangeVodel;
 import eye.vodel.common.TickerMapVodel;
 import eye.vodel.page.Env;
 
+import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 
@@ -38,7 +43,8 @@ public class PickMapView<V extends TickerMapVodel> extends TickerMapView<V> {
             MigPanel p = new MigPanel();
             p.add(SwingRenderingService.get().ensureWidget(range), "wrap");
             JButton apply = new JButton("Apply");
-            apply.addActionListener(a -> page.reload());
+            apply.addActionListener(a -> ServiceEnv.submit(() -> ((EditorDataService) Env.getDataService()).update(null, "run", () -> {
+            })));
             p.add(apply);
             JPopupMenu menu = new JPopupMenu();
             menu.add(p);
@@ -51,11 +57,15 @@ public class PickMapView<V extends TickerMapVodel> extends TickerMapView<V> {
         return new TickerMapPopup(this);
     }
 
+    /** The map's toolbar gets the date range and what the results are limited to. */
     @Override
     protected void stealWidgets() {
         super.stealWidgets();
-        PickFilterPage page = (PickFilterPage) Env.getPage();
-        dateRange.setText(page.getRange().low.getValue() + " to " + page.getRange().high.getValue());
+        DateRangeVodel range = ((PickFilterPage) Env.getPage()).getRange();
+        dateRange.setText(DateUtil.format(range.low.getValue(), range.high.getValue()));
         limitTo.setVisible(false);
+        JComponent bar = (JComponent) ((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.NORTH);
+        bar.add(dateRange);
+        bar.add(limitTo);
     }
 }

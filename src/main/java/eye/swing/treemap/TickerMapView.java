@@ -62,6 +62,7 @@ public abstract class TickerMapView<V extends TickerMapVodel> extends AbstractVi
     public DataSlave slaveTable;
     public BarChartSlave barSlave;
     public ScatterChartSlave slaveScatter;
+    private JSplitPane split;
 
     /** a toolbar holding the shared panel */
     public static MigPanel createDefaultToolbar(EyePanel shared) {
@@ -85,11 +86,21 @@ public abstract class TickerMapView<V extends TickerMapVodel> extends AbstractVi
                 tabs.addTab(s.title, s.icon, s.dock);
             }
         }
-        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeMap, tabs);
+        split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeMap, tabs);
         split.setResizeWeight(.5);
         add(split);
         stealWidgets();
         maybeShowResults();
+    }
+
+    /** Rebuilds the map from the vodel's data. */
+    @Override
+    public void refresh() {
+        allDataFields.clear();
+        plotFields.clear();
+        createTreeMap(getSource());
+        split.setLeftComponent(treeMap);
+        super.refresh();
     }
 
     public V getVodel() {

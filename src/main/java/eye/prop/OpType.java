@@ -1,0 +1,6 @@
+package eye.prop;
+
+/** What a term gives: true or false, or a number. */
+public enum OpType {
+	boolOp, numOp
+}

@@ -1,0 +1,6 @@
+package eye.swing.menu;
+
+import javax.swing.JPopupMenu;
+
+public class EyePopupMenu extends JPopupMenu {
+}
