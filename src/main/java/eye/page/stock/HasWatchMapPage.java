@@ -2,6 +2,7 @@ package eye.page.stock;
 
 import eye.vodel.Vodel;
 import eye.vodel.common.TickerMapVodel;
+import eye.vodel.page.Env;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -38,7 +39,17 @@ public abstract class HasWatchMapPage<S extends Vodel> extends FilterPage {
 		neverBuy.add(symbol);
 	}
 
-	protected abstract S createSummary();
+	@SuppressWarnings("unchecked")
+	protected S createSummary() {
+		return (S) new FilterSummaryVodel();
+	}
+
+	/** a data service under the server's PortfolioWorld */
+	@Override
+	protected void conf(Env env, Mode mode) {
+		super.conf(env, mode);
+		env.setDataService(new EditorDataService<>());
+	}
 
 	@Override
 	protected void createScaffold() {

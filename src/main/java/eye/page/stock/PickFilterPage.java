@@ -26,17 +26,6 @@ public class PickFilterPage extends HasWatchMapPage<FilterSummaryVodel> {
 	}
 
 	@Override
-	protected FilterSummaryVodel createSummary() {
-		return new FilterSummaryVodel();
-	}
-
-	@Override
-	protected void conf(Env env, Mode mode) {
-		super.conf(env, mode);
-		env.setDataService(new EditorDataService<>());
-	}
-
-	@Override
 	protected void createScaffold() {
 		super.createScaffold();
 		tickers = add(new TickerMapVodel("tickers"));

@@ -25,17 +25,6 @@ public class StockPickPage extends HasWatchMapPage<FilterSummaryVodel> {
 	}
 
 	@Override
-	protected FilterSummaryVodel createSummary() {
-		return new FilterSummaryVodel();
-	}
-
-	@Override
-	protected void conf(Env env, Mode mode) {
-		super.conf(env, mode);
-		env.setDataService(new EditorDataService<>());
-	}
-
-	@Override
 	protected void loadData() {
 		Env.getDataService().doLoad("loadPick", HttpConnectionService.createParams("ticker", ticker, "startDate",
 				initStartDate, "endDate", initEndDate));
