@@ -4,12 +4,15 @@ import static eye.swing.Gui.*;
 import static eye.swing.MapViewsTest.clickLeaf;
 import static org.junit.Assert.*;
 
+import com.jidesoft.chart.model.ChartModel;
+import com.jidesoft.range.Category;
 import com.macrofocus.treemap.AbstractTreeMapNode;
 
 import eye.page.stock.PickFilterPage;
 import eye.page.stock.RefListVodel;
 import eye.page.stock.StockPickPage;
 import eye.page.stock.WatchPickPage;
+import eye.swing.common.graph.BarChart;
 import eye.swing.common.screen.controltree.TooltipBox;
 import eye.swing.folio.PortfolioMapView;
 import eye.swing.menu.EyePopupMenu;
@@ -88,6 +91,9 @@ public class ScreenTest {
 		assertEquals(1, List.of(filter.getComponents()).stream().filter(c -> c instanceof OpButton).count());
 		assertTrue(var("bigCap").getParent() instanceof VarWrapper);
 		assertEquals(5, page.tickers.getTable().getRowCount());
+		MapViewsTest.tab("by Category");
+		ChartModel bars = find(BarChart.class, b -> true).getModels().get(0);
+		assertEquals("SPY", ((Category<?>) bars.getPoint(0).getX()).getValue());
 		assertEquals(List.of("Plot Variable", "Remove Variable", "Tear Off", "Save Macro", "Copy", "Filter using ONLY this"),
 				menu("bigCap", "Plot Variable"));
 		assertTrue(page.tickers.getTable().containsColumn("plot_bigCap"));
