@@ -2,7 +2,6 @@ package eye.page.stock;
 
 import eye.vodel.Vodel;
 import eye.vodel.common.TickerMapVodel;
-import eye.vodel.page.Env;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -42,13 +41,6 @@ public abstract class HasWatchMapPage<S extends Vodel> extends FilterPage {
 	@SuppressWarnings("unchecked")
 	protected S createSummary() {
 		return (S) new FilterSummaryVodel();
-	}
-
-	/** a data service under the server's PortfolioWorld */
-	@Override
-	protected void conf(Env env, Mode mode) {
-		super.conf(env, mode);
-		env.setDataService(new EditorDataService<>());
 	}
 
 	@Override

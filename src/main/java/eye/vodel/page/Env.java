@@ -7,7 +7,7 @@ import eye.service.ServiceUtil;
 public class Env {
 	private static volatile Env current;
 	PageVodel page;
-	private EditorDataService dataService;
+	EditorDataService dataService;
 
 	public static PageVodel getPage() {
 		return current == null ? null : current.page;

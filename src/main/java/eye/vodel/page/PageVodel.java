@@ -1,6 +1,7 @@
 package eye.vodel.page;
 
 import eye.client.yaml.WidgetDatum;
+import eye.page.stock.EditorDataService;
 import eye.page.stock.NavService;
 import eye.service.ServiceEnv;
 import eye.transfer.EyeRecord;
@@ -64,10 +65,16 @@ public class PageVodel extends Vodel {
 		NavService.get().goForward(newInstance());
 	}
 
-	/** Makes this the current page and starts loading it; the future ends with loadData. */
+	/**
+	 * Makes this the current page and starts loading it; the future ends with loadData. A page
+	 * whose conf sets no data service gets the default one.
+	 */
 	public Future<?> open(Mode mode) {
 		Env env = new Env();
 		conf(env, mode);
+		if (env.dataService == null) {
+			env.setDataService(new EditorDataService<>());
+		}
 		Env.setCurrent(env);
 		createScaffold();
 		FutureTask<?> load = new FutureTask<>(this::loadData, null);
