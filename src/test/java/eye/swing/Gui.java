@@ -12,6 +12,9 @@ import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,6 +28,27 @@ import javax.swing.SwingUtilities;
 
 /** Drives the client's windows on the event thread. */
 public class Gui {
+	static {
+		// a run that hangs prints where each thread stands, then ends
+		Thread dog = new Thread(() -> {
+			try {
+				Thread.sleep(600_000);
+			} catch (InterruptedException e) {
+				return;
+			}
+			PrintStream err = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
+			Thread.getAllStackTraces().forEach((t, trace) -> {
+				err.println(t);
+				for (StackTraceElement at : trace) {
+					err.println("\tat " + at);
+				}
+			});
+			Runtime.getRuntime().halt(1);
+		});
+		dog.setDaemon(true);
+		dog.start();
+	}
+
 	/** the client's window, signed in as the user, loading inline */
 	public static JFrame start(String user) {
 		System.setProperty("eye.user", user);
