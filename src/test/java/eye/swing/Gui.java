@@ -19,7 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -98,8 +100,23 @@ public class Gui {
 		});
 	}
 
-	/** the first showing component of the class that passes the test, in any window */
+	/** what the look-up finds, polled for up to 30 s */
+	static <T> T await(Supplier<T> look) {
+		T found = look.get();
+		for (int i = 0; found == null && i < 300; i++) {
+			LockSupport.parkNanos(100_000_000);
+			found = look.get();
+		}
+		return found;
+	}
+
+	/** the first showing component of the class that passes the test, in any window, once one shows */
 	public static <T extends Component> T find(Class<T> c, Predicate<T> test) {
+		return await(() -> now(c, test));
+	}
+
+	/** the same without waiting, for what should not show */
+	public static <T extends Component> T now(Class<T> c, Predicate<T> test) {
 		return all(c).stream().filter(test).findFirst().orElse(null);
 	}
 
@@ -125,12 +142,14 @@ public class Gui {
 		}
 	}
 
-	/** the showing components of the class in the window titled so */
+	/** the showing components of the class in the window titled so, once some show */
 	public static <T extends Component> List<T> in(String title, Class<T> c) {
-		List<T> found = all(c);
-		found.removeIf(x -> !(SwingUtilities.getWindowAncestor(x) instanceof Dialog)
-				|| !title.equals(((Dialog) SwingUtilities.getWindowAncestor(x)).getTitle()));
-		return found;
+		return await(() -> {
+			List<T> found = all(c);
+			found.removeIf(x -> !(SwingUtilities.getWindowAncestor(x) instanceof Dialog)
+					|| !title.equals(((Dialog) SwingUtilities.getWindowAncestor(x)).getTitle()));
+			return found.isEmpty() ? null : found;
+		});
 	}
 
 	/** presses the mouse button on the cell or list entry at the point */
@@ -142,6 +161,11 @@ public class Gui {
 
 	public static AbstractButton button(String text) {
 		return find(AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** whether a button of the text shows now */
+	public static boolean shows(String text) {
+		return now(AbstractButton.class, b -> text.equals(b.getText())) != null;
 	}
 
 	/** clicks later, so a modal dialog it opens does not hold the test */

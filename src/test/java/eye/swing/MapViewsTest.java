@@ -93,12 +93,12 @@ public class MapViewsTest {
 		assertTrue(label(">Long</span>"));
 		assertTrue(label("100 shares held at an average cost of $185.64"));
 		assertTrue(label("SPY</td><td><font color="));
-		assertFalse(label("*Results are estimates only"));
+		assertNull(now(JLabel.class, l -> l.getText() != null && l.getText().contains("*Results are estimates only")));
 		clickLeaf(map, "KO");
 		assertTrue(label("*Results are estimates only"));
 		clickLeaf(map, "XOM");
 		assertTrue(label("Final Value: $9,528.00       Gain/Loss:-1.24%"));
-		assertNull(button("View Graph"));
+		assertFalse(shows("View Graph"));
 	}
 
 	@Test
@@ -124,8 +124,8 @@ public class MapViewsTest {
 		click("OK");
 		clickLeaf(map(), "AAPL");
 		assertTrue(label("Apple Inc"));
-		assertNull(button("View Graph"));
-		assertNull(button("Sell Apple Inc (AAPL)?"));
+		assertFalse(shows("View Graph"));
+		assertFalse(shows("Sell Apple Inc (AAPL)?"));
 	}
 
 	static void tab(String title) {

@@ -61,7 +61,7 @@ public class PortfolioWindowTest {
 		});
 		click("OK");
 		assertNotNull(find(JLabel.class, l -> "Jan 1, 2024 to Jan 1, 2025 Sam's Simulator".equals(l.getText())));
-		assertNull(button("Import Trades"));
+		assertFalse(shows("Import Trades"));
 		JTextField grade = find(JTextField.class, f -> f.getColumns() == 5);
 		edt(() -> grade.setText("88"));
 		click("Save Grade");
@@ -115,7 +115,7 @@ public class PortfolioWindowTest {
 
 		start("sam");
 		assertNotNull(orders());
-		assertNull(button("Import Trades"));
+		assertFalse(shows("Import Trades"));
 	}
 
 	@Test
@@ -153,10 +153,7 @@ public class PortfolioWindowTest {
 		assertTrue(FileUtil.load(new File(new URI(waitFor(opened))).getPath()).contains("<td>Alice's Simulator</td>"));
 	}
 
-	static String waitFor(File f) throws InterruptedException {
-		for (int i = 0; i < 50 && f.length() == 0; i++) {
-			Thread.sleep(100);
-		}
-		return FileUtil.load(f.getPath()).trim();
+	static String waitFor(File f) {
+		return await(() -> f.length() == 0 ? null : FileUtil.load(f.getPath()).trim());
 	}
 }

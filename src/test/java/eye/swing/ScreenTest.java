@@ -55,7 +55,7 @@ public class ScreenTest {
 	static PickFilterPage openScreen() {
 		start("alice");
 		click("Open Screen");
-		flush();
+		var("bigCap");
 		return (PickFilterPage) Env.getPage();
 	}
 
@@ -119,7 +119,7 @@ public class ScreenTest {
 		TermVodel bigCap = (TermVodel) page.formula.find("bigCap");
 		assertEquals("Change_1M", ((TermVodel) bigCap.children.get(0)).op);
 		menu("gaining", "Remove Variable");
-		assertNull(var("gaining"));
+		assertNull(now(VarButton.class, b -> "gaining".equals(b.vodel.getName())));
 		assertEquals(2, ((TermVodel) page.formula.find("filter")).getChildCount());
 
 		bigCap.readOnly = true;
@@ -162,10 +162,10 @@ public class ScreenTest {
 		openScreen();
 		clickLeaf(find(BackMapView.class, v -> !(v instanceof PortfolioMapView)), "AAPL");
 		click("View Graph");
+		WatchMapView map = find(WatchMapView.class, v -> true);
 		WatchPickPage watch = (WatchPickPage) Env.getPage();
 		assertEquals("Tech Watch", watch.watchlist.getValue());
 		assertEquals("Momentum", watch.tradingModel.getValue());
-		WatchMapView map = find(WatchMapView.class, v -> true);
 		Map<String, String> labels = new HashMap<>();
 		for (Object g : ((AbstractTreeMapNode) map.treeMap.getModel().getRoot()).getChildren()) {
 			for (Object l : ((AbstractTreeMapNode) g).getChildren()) {
