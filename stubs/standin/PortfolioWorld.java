@@ -114,9 +114,9 @@ class PortfolioWorld {
 			return r;
 		case "load":
 		case "loadPortfolio":
-			return page(folio(user, q.get("id") == null ? accounts.get(user)[3] : q.get("id")), 0, Long.MAX_VALUE);
+			return page(folio(user, q.get("id") == null ? accounts.get(user)[3] : q.get("id")), Long.MAX_VALUE);
 		case "browsePortfolio":
-			return page(folio(user, q.get("id")), Long.parseLong(q.get("startDate")), Long.parseLong(q.get("endDate")));
+			return page(folio(user, q.get("id")), Long.parseLong(q.get("endDate")));
 		case "updatePortfolio":
 			r.add(positions(folio(user, q.get("id"))));
 			return r;
@@ -319,8 +319,8 @@ class PortfolioWorld {
 		return p;
 	}
 
-	/** a portfolio page: holdings, orders, chart and summary as of end; the chart from start */
-	EyeRecord page(Folio f, long start, long end) {
+	/** a portfolio page: holdings, orders, chart and summary as of end; the chart from the first price */
+	EyeRecord page(Folio f, long end) {
 		List<Pos> done = new ArrayList<>(), pending = new ArrayList<>();
 		Map<String, Pos> open = replay(f, end, done, pending);
 		long last = Math.min(end, day(server.prices.get("Date").get(dayIndex(end))));
@@ -329,8 +329,8 @@ class PortfolioWorld {
 				"Start_Trade_Type", S, "End_Trade_Type", S);
 		List<Pos> all = new ArrayList<>(done);
 		for (Pos p : open.values()) {
-			p.end = last;
-			p.endPrice = price(p.ticker, last);
+			p.end = Math.max(last, p.start);
+			p.endPrice = p.start > last ? p.avg : price(p.ticker, last);
 			all.add(p);
 		}
 		all.addAll(pending);
@@ -349,7 +349,7 @@ class PortfolioWorld {
 		EyeTable c = table("chart", "Date", D, "Portfolio", F, "SPY", F);
 		for (String d : server.prices.get("Date")) {
 			long t = day(d);
-			if (t >= start && t <= end) {
+			if (t <= end) {
 				c.addRow(t, valueAt(f, t), price("s-SPY-fund", t));
 			}
 		}

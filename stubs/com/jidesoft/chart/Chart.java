@@ -146,7 +146,7 @@ public class Chart extends JPanel {
 		if (xAxis == null || yAxis == null) {
 			return;
 		}
-		Graphics2D g = (Graphics2D) g0;
+		Graphics2D g = (Graphics2D) g0.create();
 		Rectangle r = plot();
 		g.setColor(Color.darkGray);
 		g.drawRect(r.x, r.y, r.width, r.height);

@@ -54,6 +54,11 @@ public class EyeClient {
 		SimBrokerageService sim = SimBrokerageService.get();
 		JPanel bar = new JPanel();
 		JComboBox<EyeRef> folios = new JComboBox<>(sim.getPortfolioData().toArray(new EyeRef[0]));
+		for (int i = 0; i < folios.getItemCount(); i++) {
+			if (folios.getItemAt(i).id == sim.id) {
+				folios.setSelectedIndex(i);
+			}
+		}
 		folios.addActionListener(e -> {
 			EyeRef ref = (EyeRef) folios.getSelectedItem();
 			if (ref.id == sim.id) {

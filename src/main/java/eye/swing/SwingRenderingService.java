@@ -9,6 +9,7 @@ import eye.service.ServiceEnv;
 import eye.service.ServiceUtil;
 import eye.swing.common.ButtonView;
 import eye.swing.common.RefListView;
+import eye.swing.common.graph.TimeChart;
 import eye.swing.common.table.TableView;
 import eye.swing.folio.OrderTableView;
 import eye.swing.folio.PortfolioMapView;
@@ -25,6 +26,7 @@ import eye.vodel.common.CheckBoxVodel;
 import eye.vodel.common.DateRangeVodel;
 import eye.vodel.common.TableVodel;
 import eye.vodel.common.TickerMapVodel;
+import eye.vodel.common.graph.TimeChartVodel;
 import eye.vodel.common.screen.ButtonVodel;
 import eye.vodel.page.PageVodel;
 import eye.vodel.service.RenderingService;
@@ -138,6 +140,8 @@ public class SwingRenderingService extends RenderingService {
 			high.setToolTipText(range.high.getToolTip());
 			p.add(high);
 			return p;
+		} else if (v instanceof TimeChartVodel) {
+			return new TimeChart(v.getTable());
 		} else if (v instanceof ButtonVodel) {
 			return new ButtonView((ButtonVodel) v);
 		}

@@ -87,7 +87,7 @@ public class MapViewsTest {
 		call(() -> PortfolioLabelRenderer.get().getTreeMapLabelRendererComponent(map.treeMap.getView(), null, ko, new Dimension(50, 50)));
 		assertEquals("Pending ", ko.detail);
 		String tip = call(() -> map.treeMap.getView().getToolTipText(new MouseEvent(map.treeMap.getView(), 0, 0, 0, 5, 30, 1, false)));
-		assertTrue(tip, tip.contains(">Long</span> <b>Apple Inc</b>"));
+		assertTrue(tip, tip.contains(">Long</span> <b>Apple Inc</b>") && tip.contains("Start Date</td><td>Jan 2, 2024<"));
 
 		clickLeaf(map, "AAPL");
 		assertTrue(label(">Long</span>"));
@@ -157,6 +157,7 @@ public class MapViewsTest {
 		AbstractButton axis = button("return");
 		edt(() -> ((eye.swing.treemap.MapAxisButton) axis).run("Trading_Days"));
 		assertEquals("Trading_Days", map.getVodel().barChartYAxis.getValue());
+		assertEquals("Trading_Days", axis.getText());
 
 		tab("Positions Scatter");
 		ScatterChart scatter = find(ScatterChart.class, s -> true);

@@ -3,9 +3,11 @@ package eye.swing;
 import static eye.swing.Gui.*;
 import static org.junit.Assert.*;
 
+import com.jidesoft.chart.model.DefaultChartModel;
 import com.jidesoft.grid.SortableTable;
 
 import eye.swing.common.EyeList;
+import eye.swing.common.graph.TimeChart;
 import eye.util.FileUtil;
 
 import java.awt.Rectangle;
@@ -47,6 +49,10 @@ public class PortfolioWindowTest {
 		assertNotNull(find(JLabel.class, l -> "Alice's Simulator".equals(l.getText())));
 		assertNotNull(find(SortableTable.class, t -> "Gain/Loss".equals(t.getValueAt(2, 0))));
 		assertEquals(6, orders().getRowCount());
+		TimeChart chart = find(TimeChart.class, c -> true);
+		DefaultChartModel spy = (DefaultChartModel) chart.getModels().get(1);
+		assertEquals("SPY", spy.getName());
+		assertEquals((681.92 / 472.65 - 1) * 100, spy.getPoint(8).getY().position(), .01);
 		stop();
 
 		start("pat");

@@ -53,8 +53,8 @@ public class PortfolioView extends JPanel {
 		add(top, BorderLayout.NORTH);
 		JComponent map = createMapArea();
 		map.setPreferredSize(new Dimension(900, 420));
-		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, map,
-				new EyePanel((JComponent) r.ensureWidget(page.orders), "Orders"));
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, map, new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
+				new EyePanel((JComponent) r.ensureWidget(page.orders), "Orders"), r.ensureWidget(page.backtest.chart)));
 		split.setResizeWeight(0.6);
 		add(split);
 	}

@@ -17,6 +17,7 @@ public abstract class ImportStockDialog extends EyeDialog {
 	public OrderVodel orderVodel = new OrderVodel();
 	public final DefaultTableModel trades = new DefaultTableModel(new String[] {"Ticker", "Shares", "Price", "Date"}, 8);
 	protected final JLabel message = new JLabel("Enter one trade a row; sells and shorts have negative shares.");
+	private final JTable table = new JTable(trades);
 
 	/** adds orderVodel.orders */
 	protected abstract void doAddOrders();
@@ -24,7 +25,7 @@ public abstract class ImportStockDialog extends EyeDialog {
 	@Override
 	protected JComponent createContent() {
 		JPanel p = new JPanel(new BorderLayout());
-		p.add(new JScrollPane(new JTable(trades)));
+		p.add(new JScrollPane(table));
 		p.add(message, BorderLayout.SOUTH);
 		return p;
 	}
@@ -37,6 +38,9 @@ public abstract class ImportStockDialog extends EyeDialog {
 	/** Stops at the first bad trade with its message; else imports them all. */
 	@Override
 	protected boolean run() {
+		if (table.isEditing()) {
+			table.getCellEditor().stopCellEditing();
+		}
 		orderVodel.orders.clear();
 		for (int r = 0; r < trades.getRowCount(); r++) {
 			String[] cells = new String[4];

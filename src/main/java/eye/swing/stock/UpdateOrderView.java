@@ -88,6 +88,7 @@ public class UpdateOrderView extends EyeDialog {
 		String error = enter(vodel, ticker.getText(), shares.getText(), price.getText(), date.getText());
 		if (error != null) {
 			message.setText(error);
+			dialog.pack();
 			return false;
 		}
 		ServiceEnv.submit(() -> {

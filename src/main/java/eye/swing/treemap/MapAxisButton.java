@@ -33,6 +33,12 @@ public class MapAxisButton extends JButton {
         });
     }
 
+    /** the column the chart uses, once it is set */
+    @Override
+    public String getText() {
+        return vodel == null || vodel.getValue() == null ? super.getText() : vodel.getValue();
+    }
+
     /** the map's data columns */
     protected List<String> getChoices() {
         List<String> names = new ArrayList<>();

@@ -19,6 +19,7 @@ import eye.swing.widget.MigPanel;
 import eye.transfer.EyeTable;
 import eye.transfer.EyeTableModel;
 import eye.transfer.EyeType;
+import eye.util.DateUtil;
 import eye.util.EyeMap;
 import eye.util.NumberUtil;
 import eye.util.ObjectUtil;
@@ -182,7 +183,7 @@ public abstract class TickerMapView<V extends TickerMapVodel> extends AbstractVi
         sb.append("<table>");
         for (TreeMapField f : full ? allDataFields : plotFields) {
             Object v = group ? getAggregateValue(node, f) : f.getValue(node);
-            sb.append("<tr><td>").append(emitHtmlLabel(f.getName())).append("</td><td>").append(text(v)).append("</td></tr>");
+            sb.append("<tr><td>").append(emitHtmlLabel(f.getName())).append("</td><td>").append(text(f, v)).append("</td></tr>");
         }
         sb.append("</table>");
     }
@@ -191,7 +192,7 @@ public abstract class TickerMapView<V extends TickerMapVodel> extends AbstractVi
     public void emitPlotTable(Object row, StringBuilder sb, String label, String value) {
         sb.append("<table><tr><td>").append(emitHtmlLabel(label)).append("</td><td>").append(value).append("</td></tr>");
         for (TreeMapField f : plotFields) {
-            sb.append("<tr><td>").append(emitHtmlLabel(f.getName())).append("</td><td>").append(text(getValue(row, f))).append("</td></tr>");
+            sb.append("<tr><td>").append(emitHtmlLabel(f.getName())).append("</td><td>").append(text(f, getValue(row, f))).append("</td></tr>");
         }
         sb.append("</table>");
     }
@@ -358,7 +359,9 @@ public abstract class TickerMapView<V extends TickerMapVodel> extends AbstractVi
         return into;
     }
 
-    private static String text(Object v) {
-        return v instanceof Number ? ObjectUtil.format(((Number) v).doubleValue()) : String.valueOf(v);
+    /** dates as dates, numbers alike */
+    private String text(TreeMapField f, Object v) {
+        return getTable().getColumnTypes().get(f.getIndex()) == EyeType.DateOnly ? DateUtil.format(DateUtil.toDate(v))
+                : v instanceof Number ? ObjectUtil.format(((Number) v).doubleValue()) : String.valueOf(v);
     }
 }

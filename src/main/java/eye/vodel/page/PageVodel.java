@@ -32,10 +32,12 @@ public class PageVodel extends Vodel {
 	private long recordId;
 	private boolean dirty, outOfDate;
 
-	/** a fresh page of the same kind, to load anew */
+	/** a fresh page of the same kind, to load the same record anew */
 	public PageVodel newInstance() {
 		try {
-			return getClass().getConstructor().newInstance();
+			PageVodel page = getClass().getConstructor().newInstance();
+			page.recordData = recordData;
+			return page;
 		} catch (ReflectiveOperationException e) {
 			throw ExceptionUtil.wrap(e);
 		}

@@ -80,6 +80,9 @@ public class PortfolioPageTest {
 		PortfolioDataService.get().checkForPortfolioReload();
 		assertNotSame(page, Env.getPage());
 		assertEquals(101, Env.getPage().getRecordId());
+		NavService.get().goForward(new EyeRef(102, "Alice's Income", EyeType.portfolio));
+		PortfolioDataService.get().checkForPortfolioReload();
+		assertEquals(102, Env.getPage().getRecordId());
 	}
 
 	@Test
