@@ -8,6 +8,7 @@ import com.jidesoft.chart.model.ChartModel;
 import com.jidesoft.range.Category;
 import com.macrofocus.treemap.AbstractTreeMapNode;
 
+import eye.page.folio.PortfolioPage;
 import eye.page.stock.PickFilterPage;
 import eye.page.stock.RefListVodel;
 import eye.page.stock.StockPickPage;
@@ -42,6 +43,7 @@ import javafx.application.Platform;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,17 +96,18 @@ public class ScreenTest {
 		MapViewsTest.tab("by Category");
 		ChartModel bars = find(BarChart.class, b -> true).getModels().get(0);
 		assertEquals("SPY", ((Category<?>) bars.getPoint(0).getX()).getValue());
-		assertEquals(List.of("Plot Variable", "Remove Variable", "Tear Off", "Save Macro", "Copy", "Filter using ONLY this"),
-				menu("bigCap", "Plot Variable"));
-		assertTrue(page.tickers.getTable().containsColumn("plot_bigCap"));
-		assertEquals("Unplot Variable", menu("plot_bigCap", "Unplot Variable").get(0));
-		assertNotNull(var("bigCap"));
 
 		menu("gaining", "Filter using ONLY this");
 		assertEquals(6, page.tickers.getTable().getRowCount());
 		PickMapView<?> results = (PickMapView<?>) page.tickers.getWidget();
 		assertEquals("Matching  gaining", results.limitTo.getText());
 		assertTrue(results.limitTo.isVisible());
+		assertEquals(List.of("Plot Variable", "Remove Variable", "Tear Off", "Save Macro", "Copy", "Filter using ONLY this"),
+				menu("bigCap", "Plot Variable"));
+		assertTrue(page.tickers.getTable().containsColumn("plot_bigCap"));
+		assertFalse(results.limitTo.isVisible());
+		assertEquals("Unplot Variable", menu("plot_bigCap", "Unplot Variable").get(0));
+		assertNotNull(var("bigCap"));
 
 		menu("gaining", "Save Macro");
 		RefListVodel fields = new RefListVodel("fields", EyeType.macro);
@@ -124,6 +127,14 @@ public class ScreenTest {
 
 		bigCap.readOnly = true;
 		assertTrue(menu("bigCap", null).isEmpty());
+	}
+
+	@Test
+	public void aFailedLoadIsReportedAndThePageStays() {
+		start("sam");
+		click("Open Screen");
+		assertNotNull(find(JOptionPane.class, p -> "No saved screen for sam".equals(p.getMessage())));
+		assertTrue(Env.getPage() instanceof PortfolioPage);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import eye.util.DateUtil;
 import eye.vodel.common.DateRangeVodel;
 import eye.vodel.common.TickerMapVodel;
 import eye.vodel.page.Env;
+import eye.vodel.service.RenderingService;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -43,13 +44,18 @@ public class PickMapView<V extends TickerMapVodel> extends TickerMapView<V> {
             MigPanel p = new MigPanel();
             p.add(SwingRenderingService.get().ensureWidget(range), "wrap");
             JButton apply = new JButton("Apply");
-            apply.addActionListener(a -> ServiceEnv.submit(() -> ((EditorDataService) Env.getDataService()).update(null, "run", () -> {
-            })));
+            apply.addActionListener(a -> runFilter());
             p.add(apply);
             JPopupMenu menu = new JPopupMenu();
             menu.add(p);
             menu.show(this, 0, getHeight());
         }
+    }
+
+    /** Runs the whole screen anew; its results are then no longer limited. */
+    public static void runFilter() {
+        ServiceEnv.submit(() -> ((EditorDataService) Env.getDataService()).update(null, "run", () -> RenderingService.runOnEventThread(
+                () -> ((PickMapView<?>) ((PickFilterPage) Env.getPage()).tickers.getWidget()).limitTo.setVisible(false), true)));
     }
 
     @Override

@@ -69,9 +69,11 @@ public class PageVodel extends Vodel {
 
 	/**
 	 * Makes this the current page and starts loading it; the future ends with loadData. A page
-	 * whose conf sets no data service gets the default one.
+	 * whose conf sets no data service gets the default one. A failed load is reported, and the
+	 * last page stays current.
 	 */
 	public Future<?> open(Mode mode) {
+		PageVodel last = Env.getPage();
 		Env env = new Env();
 		conf(env, mode);
 		if (env.dataService == null) {
@@ -79,7 +81,15 @@ public class PageVodel extends Vodel {
 		}
 		Env.setCurrent(env);
 		createScaffold();
-		FutureTask<?> load = new FutureTask<>(this::loadData, null);
+		FutureTask<?> load = new FutureTask<>(() -> {
+			try {
+				loadData();
+			} catch (RuntimeException e) {
+				Env.setCurrent(last == null ? null : last.env);
+				ServiceEnv.report(e);
+				throw e;
+			}
+		}, null);
 		ServiceEnv.submit(load);
 		return load;
 	}

@@ -60,7 +60,7 @@ public class TermVodel extends Vodel {
 		if (name.startsWith("plot_") || name.startsWith("plot-")) {
 			name = name.substring(5);
 		}
-		return name.replace('_', ' ').replace('-', ' ');
+		return name.matches("-[\\d.]+") ? name : name.replace('_', ' ').replace('-', ' ');
 	}
 
 	public TermVodel addTerm(TermVodel child) {

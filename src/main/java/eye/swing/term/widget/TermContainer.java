@@ -1,8 +1,6 @@
 package eye.swing.term.widget;
 
-import eye.page.stock.EditorDataService;
-import eye.service.ServiceEnv;
-import eye.vodel.page.Env;
+import eye.swing.pick.PickMapView;
 
 /** Binds a term to its view. */
 public class TermContainer {
@@ -22,7 +20,6 @@ public class TermContainer {
         String name = owner.vodel.getName();
         owner.vodel.setName(plot ? "plot_" + name : name.substring(5));
         owner.rerender();
-        ServiceEnv.submit(() -> ((EditorDataService) Env.getDataService()).update(null, "run", () -> {
-        }));
+        PickMapView.runFilter();
     }
 }
