@@ -200,6 +200,7 @@ public class Chart extends JPanel {
 				last = dot(p);
 			}
 		}
+		g.dispose();
 	}
 
 	private Point2D dot(Chartable p) {
