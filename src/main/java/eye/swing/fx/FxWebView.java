@@ -2,6 +2,7 @@ package eye.swing.fx;
 
 import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
+import javafx.scene.Group;
 import javafx.scene.Scene;
 import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
@@ -12,6 +13,9 @@ public class FxWebView extends JFXPanel {
 
 	public FxWebView() {
 		Platform.setImplicitExit(false);
+		// initialise the scene-graph classes here first: if the FX thread's new WebView and
+		// this thread's JFXPanel.addNotify start them at once, each waits on the other for ever
+		new Group();
 		Platform.runLater(this::display);
 	}
 
