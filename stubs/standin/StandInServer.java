@@ -91,7 +91,7 @@ public class StandInServer {
 			} else if (path.startsWith("/www.marketwatch.com/investing/stock/")) {
 				page = quote(last, "<script>{\"@type\":\"Intangible/FinancialQuote\",\"price\":\"%s\",\"priceCurrency\":\"USD\"}</script>");
 			} else if (path.startsWith("/www.wsj.com/market-data/quotes/")) {
-				page = quote(last, "<script>{\"CompositeTrading\":{\"Last\":{\"Price\":{\"Iso\":\"USD\",\"Value\":%s}}}}</script>");
+				page = quote(last, "<script>{\"CompositeTrading\":{\"Last\":{\"Price\":%s},\"Volume\":0}}</script>");
 				if (page == null) {
 					page = "<html>" + last + " does not match any company symbol. Please try again.</html>";
 				}

@@ -198,6 +198,8 @@ public abstract class ServiceEnv implements Cloneable {
 					task.run();
 				} catch (Throwable t) {
 					Log.severe(t);
+				} finally {
+					contextHolder.remove();
 				}
 			}
 
@@ -500,7 +502,7 @@ public abstract class ServiceEnv implements Cloneable {
 	 */
 	private boolean closed;
 	/**
-	 * When true, ServiceUtil.checkWait skips doNextWaitCheck. It is not cleared in this class.
+	 * When true, ServiceUtil.checkWait skips doNextWaitCheck once and clears it.
 	 */
 	boolean suppressNextWaitCheck;
 	/**
@@ -553,7 +555,7 @@ public abstract class ServiceEnv implements Cloneable {
 	}
 
 	protected void doAssignToSlaveThread() {
-		// The binding stays on the pool thread after the task ends.
+		// submit unbinds the pool thread when the task ends.
 		contextHolder.set(this);
 		assert getServiceEnv() != null;
 	}

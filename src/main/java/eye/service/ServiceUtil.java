@@ -51,8 +51,9 @@ public class ServiceUtil {
 		if (cur == null) {
 			return true;
 		}
-		// The flag is not cleared here.
+		// The flag covers only the next check.
 		if (cur.suppressNextWaitCheck) {
+			cur.suppressNextWaitCheck = false;
 			return true;
 		}
 		// The return value is always true, so callers learn nothing from it.
@@ -209,7 +210,7 @@ public class ServiceUtil {
 				Class next = ret.getSuperclass();
 				if (next.equals(EyeService.class)
 						|| next.getName().endsWith("PageService")
-						|| next.getName().startsWith("Abstract")) {
+						|| next.getSimpleName().startsWith("Abstract")) {
 					break;
 				}
 				if (next.getName().endsWith("Service")) {

@@ -11,7 +11,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -35,6 +36,15 @@ public class ServiceEnvTest {
 	}
 
 	public static class OtherFooService extends FooService {
+	}
+
+	public abstract static class AbstractBarService extends EyeService {
+	}
+
+	public static class BarService extends AbstractBarService {
+		@Override
+		protected void init() {
+		}
 	}
 
 	public static class BrokenService extends EyeService {
@@ -143,6 +153,7 @@ public class ServiceEnvTest {
 	public void canonicalNamesSwapRestartReplaceRemove() {
 		CustomFooService custom = env.requireService(CustomFooService.class);
 		assertEquals("FooService", custom.getType());
+		assertEquals("BarService", ServiceUtil.getDefaultTypeName(BarService.class));
 		assertSame(custom, env.getService(FooService.class));
 		assertSame(custom, env.ensureService(FooService.class));
 
@@ -207,19 +218,28 @@ public class ServiceEnvTest {
 
 	@Test
 	public void submitRunsUnderTheCallersEnv() throws Exception {
-		AtomicReference<ServiceEnv> seen = new AtomicReference<>();
-		ServiceEnv.submit(() -> {
-			synchronized (seen) {
-				seen.set(ServiceEnv.get());
-				seen.notify();
-			}
-		});
-		synchronized (seen) {
-			if (seen.get() == null) {
-				seen.wait(5000);
-			}
+		assertSame(env, envOfSubmittedTask());
+		while (ServiceEnv.executor.getActiveCount() > 0) {
+			Thread.sleep(10);
 		}
-		assertSame(env, seen.get());
+		ServiceEnv.setEnv(null);
+		assertNull(envOfSubmittedTask());
+		ServiceEnv.setEnv(env);
+	}
+
+	ServiceEnv envOfSubmittedTask() throws Exception {
+		CompletableFuture<ServiceEnv> seen = new CompletableFuture<>();
+		ServiceEnv.submit(() -> seen.complete(ServiceEnv.get()));
+		return seen.get(5, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void suppressedWaitCheckSkipsOnlyTheNext() {
+		ServiceUtil.suppressNextWaitCheck();
+		env.close();
+		assertTrue(ServiceUtil.checkWait());
+		assertThrows(Interupt.class, ServiceUtil::checkWait);
+		ServiceEnv.setEnv(null);
 	}
 
 	@Test

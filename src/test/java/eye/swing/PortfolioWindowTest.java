@@ -7,6 +7,7 @@ import com.jidesoft.chart.model.DefaultChartModel;
 import com.jidesoft.grid.SortableTable;
 
 import eye.swing.common.EyeList;
+import eye.swing.common.table.TableView;
 import eye.swing.common.graph.TimeChart;
 import eye.util.FileUtil;
 
@@ -15,14 +16,18 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.AbstractTableModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.junit.Test;
 public class PortfolioWindowTest {
 	@After
 	public void tearDown() {
+		TableView.DEBUG = false;
 		stop();
 	}
 
@@ -76,7 +82,15 @@ public class PortfolioWindowTest {
 
 	@Test
 	public void orderTableRowsEditAndDelete() {
+		TableView.DEBUG = true;
 		start("alice");
+		TableView<?> view = (TableView<?>) SwingUtilities.getAncestorOfClass(TableView.class, orders());
+		for (int i = 0; i < 2; i++) {
+			edt(find(AbstractButton.class, b -> "reload".equals(b.getText()) && SwingUtilities.isDescendingFrom(b, view))::doClick);
+		}
+		assertEquals(1, Arrays.stream(((AbstractTableModel) orders().getModel()).getTableModelListeners())
+				.filter(l -> l.getClass().getName().startsWith(TableView.class.getName())).count());
+
 		SortableTable t = orders();
 		assertEquals(6, t.getColumnCount());
 		assertThrows(IllegalArgumentException.class, () -> t.getColumnModel().getColumnIndex("order-id"));

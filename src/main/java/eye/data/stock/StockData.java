@@ -80,7 +80,7 @@ public class StockData extends EyeService {
 				return null;
 			} 
 		} else {
-			return StockData.class.getResource("tooltree.css").toExternalForm();
+			return StockData.class.getResource(path).toExternalForm();
 		}
 	}
 

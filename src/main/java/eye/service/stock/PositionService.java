@@ -220,8 +220,6 @@ public class PositionService extends EyeService implements PrettyPrintable {
             sb.append(", Holding " + ObjectUtil.format(position.getShares()) + " shares with an average cost per share of " +
                 NumberUtil.formatCash(position.avgCost));
           }
-        } else {
-          order.toPrettyString("", sb);
         }
         sb.append("</div><br/>");
         order.validate();
@@ -266,8 +264,7 @@ public class PositionService extends EyeService implements PrettyPrintable {
     assert order.getPrice() != -1 : order + " should not have null price";
     position.setCurPrice(order.getPrice());
     position.start = order.getDate();
-    // Shares are truncated to an int, so an order for 2.5 shares opens 2.
-    position.setShares((int) order.getShares());
+    position.setShares(order.getShares());
     position.becomeEnterType();
     if (order.getPortfolio() != null) {
       position.setBrokerage(order.getPortfolio());
@@ -308,8 +305,9 @@ public class PositionService extends EyeService implements PrettyPrintable {
     if (position == null) {
       position = createPosition(order);
     } else {
-      // position already exists with a really brokerage
-      if (!UNKNOWN_BROKERAGE.equals(order.getPortfolio()) && !UNKNOWN_BROKERAGE.equals(position.getBrokerage())) {
+      // position already exists with a really brokerage; an order without one counts as unknown
+      if (order.getPortfolio() != null && !UNKNOWN_BROKERAGE.equals(order.getPortfolio())
+          && !UNKNOWN_BROKERAGE.equals(position.getBrokerage())) {
         if (!position.getBrokerage().equals(order.getPortfolio())) {
           ServiceEnv.get().emergencyReport("A position for " + order.getCompany() + " already exists in " +
               position.getBrokerage() + "  so cannot be added to " + order.getPortfolio() + "  \n" +

@@ -171,13 +171,18 @@ public class RealTimePriceService extends EyeService {
       throw new UserException("Alt data feed does not contain " + symbol, false);
     }
     try {
-      // example looks like "CompositeTrading":{"Last":{"Price":282.01},
-      int p0 = content.indexOf("\"CompositeTrading\":{\"Last\":{\"Price\":");
+      // example looks like "CompositeTrading":{"Last":{"Price":282.01}, or with the price as
+      // {"Iso":"USD","Value":282.01}
+      String key = "\"CompositeTrading\":{\"Last\":{\"Price\":";
+      int p0 = content.indexOf(key);
       if (p0 == -1) {
         throw new UserException("Real time Price not available for " + symbol, false);
       }
 
-      int p1 = content.indexOf("Value\":", p0) + "Value\":".length();
+      int p1 = p0 + key.length();
+      if (content.startsWith("{", p1)) {
+        p1 = content.indexOf("Value\":", p1) + "Value\":".length();
+      }
       int p2 = content.indexOf("}", p1);
 
       String priceStr = content.substring(p1, p2);
@@ -345,7 +350,7 @@ public class RealTimePriceService extends EyeService {
       FileUtil.save(errFile, sb.toString());
       Log.warning("Parse Error saved at " + file.getCanonicalPath());
 
-      throw new IllegalStateException("Parse Error saved at " + file.getAbsolutePath() + "\n" +
+      return new IllegalStateException("Parse Error saved at " + file.getAbsolutePath() + "\n" +
           "url was " + url, th);
     } catch (Throwable t) {
       Log.warning(t);

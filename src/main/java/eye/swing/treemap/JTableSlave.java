@@ -242,6 +242,8 @@ public class JTableSlave extends PickMapSlave implements DataSlave.IsTableSlave 
 			assert table.isShowing();
 			try {
 				Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+				//reset, as a delisted row sets it
+				setToolTipText(null);
 				double matchLevel = ((Number) table.getModel().getValueAt(row, view.scoreCol)).doubleValue();
 
 				Color bg = null;
@@ -280,8 +282,6 @@ public class JTableSlave extends PickMapSlave implements DataSlave.IsTableSlave 
 						}  else {
 							bg = ColorUtil.setAlpha(view.getColor(matchLevel), 20);
 						}
-						//reset
-						setToolTipText(null);
 						c.setBackground(bg);
 						c.setForeground(Color.black);
 					}

@@ -306,10 +306,10 @@ public class ScatterChartSlave extends PickMapSlave {
                 val = vals[end];
             }
 
-            // This uses integer division over all values, NaN included. For example, 250 values at
-            // 5% gives 12, so 12 values are dropped from each end. With 10 values at 5% it gives
+            // This uses integer division over the real values, NaN left out. For example, 250 values
+            // at 5% gives 12, so 12 values are dropped from each end. With 10 values at 5% it gives
             // 0, so nothing is dropped.
-            int toss = threshold * vals.length / 100;
+            int toss = threshold * (end + 1) / 100;
             begin = toss;
             end -= toss;
             min = vals[begin];

@@ -36,5 +36,6 @@ public class StockDataTest {
 		try (InputStream in = new URL(StockData.getResourceUrl("tooltree.css")).openStream()) {
 			assertTrue(new String(in.readAllBytes()).contains("font-family"));
 		}
+		assertTrue(StockData.getResourceUrl("op-desc.html").endsWith("/op-desc.html"));
 	}
 }

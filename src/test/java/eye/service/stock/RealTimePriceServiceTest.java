@@ -52,7 +52,7 @@ public class RealTimePriceServiceTest {
     e = assertThrows(UserException.class, () -> prices.getWallStreet("ZZZZ"));
     assertEquals("Alt data feed does not contain ZZZZ", e.getMessage());
 
-    assertThrows(NumberFormatException.class, () -> prices.getYahoo("HALT"));
+    assertThrows(IllegalStateException.class, () -> prices.getYahoo("HALT"));
     File dir = new File(EyeConstants.getEqDir(), "realtimepricefailures");
     assertTrue(new File(dir, "HALT?p=HALT.html").exists());
     assertTrue(new File(dir, "HALT?p=HALT.error").exists());

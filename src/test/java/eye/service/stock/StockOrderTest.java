@@ -56,6 +56,11 @@ public class StockOrderTest {
     assertEquals(20, closed.endPrice, 0);
     assertEquals(day, closed.end);
     assertNull(positions.getPosition(AAPL));
+
+    positions.updateFromOrders(Arrays.asList(order(2.5, 10)));
+    assertEquals(2.5, positions.getPosition(AAPL).getShares(), 0);
+    positions.updateFromOrders(Arrays.asList(order(-2.5, 12)));
+    assertNull(positions.getPosition(AAPL));
   }
 
   @Test
@@ -74,6 +79,10 @@ public class StockOrderTest {
     elsewhere.setType("BOUGHT");
     assertSame(p, positions.updateFromStockOrder(elsewhere));
     assertEquals(30, p.getShares(), 0);
+    ClientOrder unknown = typed("BOUGHT", 5, 10);
+    unknown.setPortfolio(null);
+    positions.updateFromStockOrder(unknown);
+    assertEquals(35, p.getShares(), 0);
   }
 
   String inferred(double shares, double price) {

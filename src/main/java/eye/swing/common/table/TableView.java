@@ -50,6 +50,7 @@ public class TableView<T extends TableVodel> extends AbstractView<T> {
 	public static boolean DEBUG = false;
 	public EyeTableWidget tableWidget;
 	public TablePopup userPopup;
+	private TableModelListener sourceListener;
 
 	/**
 	 * Builds the table widget from the vodel's source. Throws if the vodel is dead or its source
@@ -169,8 +170,9 @@ public class TableView<T extends TableVodel> extends AbstractView<T> {
 		}
 		updateAfterChange();
 		// The default row is reapplied after a model change, deferred and skipped once the vodel
-		// is no longer live.
-		vodel.getSource().addTableModelListener(new TableModelListener() {
+		// is no longer live. A reload replaces the listener of the last display.
+		vodel.getSource().removeTableModelListener(sourceListener);
+		vodel.getSource().addTableModelListener(sourceListener = new TableModelListener() {
 			@Override
 			public void tableChanged(TableModelEvent e) {
 				new LazyAction() {  

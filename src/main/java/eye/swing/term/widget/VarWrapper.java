@@ -55,7 +55,6 @@ public class VarWrapper extends TermWrapper {
         Color c2 = child.child.owner.topColor;
         // Without a top color there is no tab, only the default painting.
         if (c2 == null) {
-            super.paintComponent(g);
             return;
         }
 
