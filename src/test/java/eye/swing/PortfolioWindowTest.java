@@ -7,8 +7,8 @@ import com.jidesoft.chart.model.DefaultChartModel;
 import com.jidesoft.grid.SortableTable;
 
 import eye.swing.common.EyeList;
-import eye.swing.common.table.TableView;
 import eye.swing.common.graph.TimeChart;
+import eye.swing.common.table.TableView;
 import eye.util.FileUtil;
 
 import java.awt.Rectangle;
