@@ -36,11 +36,10 @@ public class FolioReportVodel extends Vodel {
 
 	public FolioReportVodel() {
 		this.benchmarks.isVertical = true;
-		ArrayList<TickerService.Ticker> preset = createDefaultBenchmarkList();
-		benchmarks.setValue(preset, false);
+		benchmarks.setValue(createDefaultBenchmarkList(), false);
 		benchmarks.setLabel("Select Benchmarks");
 		
-		folios = (RefListVodel) add(new RefListVodel("folios",
+		folios = add(new RefListVodel("folios",
 				EyeType.portfolio));
 		
 		customFields = add(new RefListVodel("ref-report-custom-fields",

@@ -54,7 +54,7 @@ public class PortfolioDataService extends EditorDataService<PortfolioPage> {
 			@Override
 			public void run() {
 				watch.report("start-load");
-				PortfolioPage portPage = (PortfolioPage) getPage();
+				PortfolioPage portPage = getPage();
 				if (portPage.professor) {
 					Map params = HttpConnectionService.createParams("id",
 							portPage.requestedPort, "startDate",

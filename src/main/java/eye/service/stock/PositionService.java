@@ -199,7 +199,7 @@ public class PositionService extends EyeService implements PrettyPrintable {
     return table;
   }
 
-  public <T> void updateFromOrders(List<? extends StockOrder> orders) {
+  public void updateFromOrders(List<? extends StockOrder> orders) {
     StringBuilder sb = new StringBuilder("<HTML>");
     OrderService.visitOrders(orders, new OrderService.OrderVisitor<StringBuilder>(sb) {
       @Override
@@ -239,8 +239,7 @@ public class PositionService extends EyeService implements PrettyPrintable {
       return null;
     }
     order.ensureBuyingPower();
-    EyePosition position = updatePositionFromOrder(order);
-    return position;
+    return updatePositionFromOrder(order);
   }
 
   protected void addPosition(EyePosition position) {
@@ -331,14 +330,13 @@ public class PositionService extends EyeService implements PrettyPrintable {
         position.start = order.getDate();
         position.setShares(postShares);
       } else {
-        double totalShares = order.getShares() + position.getShares();
         // Cost is averaged only when adding to the same side, i.e. buying into a long or selling
         // into a short; partial reductions keep the old cost. Example: 100 shares at 10 plus an
         // order of 50 shares with a buying power change of 600 gives (1000 + 600) / 150 = 10.67.
         if (position.isShort() == order.isSelling()) {
-          position.avgCost = Math.abs((Math.abs(position.avgCost * position.getShares()) + Math.abs(order.getBuyingPowerChange())) / totalShares);
+          position.avgCost = Math.abs((Math.abs(position.avgCost * position.getShares()) + Math.abs(order.getBuyingPowerChange())) / postShares);
         }
-        position.setShares(totalShares);
+        position.setShares(postShares);
       }
     }
     return position;

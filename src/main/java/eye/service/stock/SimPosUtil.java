@@ -38,7 +38,7 @@ public class SimPosUtil {
 
   public static NamedMap<EyePosition> createOpenPositions(EyeTable table, String brokerage) {
     if (StringUtil.isEmpty(brokerage))
-      throw new eye.util.UserException("How did we end up with a null brokerage?", false);
+      throw new UserException("How did we end up with a null brokerage?", false);
     // Must run before getType, which reads rows through the static indexes.
     updateColumns(table);
     Log.config("Start position update with " + table.size() + " orders and brokerage " + brokerage,
@@ -62,7 +62,7 @@ public class SimPosUtil {
         } catch (Throwable t) {
           // A bad row is reported and skipped so the remaining rows still import; the ticker may
           // be null if setTicker itself failed.
-          ServiceEnv.report(new eye.util.UserException("Cannot import trade for " + pos.getTicker(), t));
+          ServiceEnv.report(new UserException("Cannot import trade for " + pos.getTicker(), t));
         }
       }
     }

@@ -81,7 +81,7 @@ public class TickerTable extends ReadOnlyEyeTable {
       // When several rows match this ticker, the last one is kept.
       if (ticker.equals("s-SPY-20060203"))
         spyRow = row;
-      map.put(new Integer(rCount), row);
+      map.put(rCount, row);
       // Arrays compare by identity, so every row is kept even when a ticker repeats.
       mapByTicker.put(ticker, row);
 

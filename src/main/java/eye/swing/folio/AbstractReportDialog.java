@@ -84,7 +84,7 @@ abstract public class AbstractReportDialog<F extends FolioReportVodel> extends E
 	}
 	
 	protected void createBenchmarkPanel() {
-		EyePanel bPanel = (EyePanel) ensureWidget(vodel.benchmarks);
+		EyePanel bPanel = ensureWidget(vodel.benchmarks);
 		JComponent panel =    createBorderScrollPanel(bPanel, "Benchmarks");
 		// Column widths run from a minimum of 200, preferred 50% and maximum 800.
 		content.add(panel, new CC().minHeight("150").width("200:50%:800"));		
@@ -92,7 +92,7 @@ abstract public class AbstractReportDialog<F extends FolioReportVodel> extends E
 	}
 	
 	protected JComponent createCustomRefs() {
-		RefListView w = (RefListView) ensureWidget(vodel.customFields);
+		RefListView w = ensureWidget(vodel.customFields);
 		w.setUI(ColorService.editorUI.copy());
 		JScrollPane scroll = new JScrollPane(w);
 		EyePanel panel = new EyePanel(scroll, "Custom Fields");

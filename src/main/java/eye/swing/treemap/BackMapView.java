@@ -156,7 +156,7 @@ public class BackMapView extends TickerMapView<BackMapVodel> {
         PosType type = SimPosUtil.getType(startType, endType, val);
         String label = type.getLabel();
         java.awt.Color color = ColorService.Label.getSimPosColor(type);
-        return Styles.Fonts.emitHtml(fontSize, label.toString(), ColorService.getHTML(color));
+        return Styles.Fonts.emitHtml(fontSize, label, ColorService.getHTML(color));
     }
     protected void emitExtra(AbstractTreeMapNode node, StringBuilder tooltip)
     {
@@ -212,7 +212,7 @@ public class BackMapView extends TickerMapView<BackMapVodel> {
         {
             p2 = new StockPickPage();
             
-            EyeMap value = (EyeMap)vodel.getValue();
+            EyeMap value = vodel.getValue();
             long startTime = (Long)getValue(value, startDateCol);
             long endTime= (Long)getValue(value, endDateCol);
             p2.initEndDate = new Date(endTime);

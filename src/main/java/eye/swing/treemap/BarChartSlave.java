@@ -454,9 +454,7 @@ public class BarChartSlave extends PickMapSlave {
 			contrast = .7f;
 		else if (sectorVsAvg > .1)
 			contrast = .8f;
-		Color pastel = ColorUtils.getDerivedColor(base, contrast);
-
-		return pastel;
+		return ColorUtils.getDerivedColor(base, contrast);
 	}
 
 }

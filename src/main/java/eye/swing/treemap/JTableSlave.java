@@ -13,7 +13,6 @@ import eye.swing.common.DataSlave;
 import eye.swing.folio.PortfolioMapView;
 import eye.swing.table.EyeCellRenderer;
 import eye.swing.table.EyeTableWidget;
-import eye.transfer.EyeTableModel;
 import eye.util.EyeMap;
 import eye.util.Interupt;
 import eye.util.logging.Log;
@@ -71,8 +70,7 @@ public class JTableSlave extends PickMapSlave implements DataSlave.IsTableSlave 
 				}
 			}
 		}
-		EyeTableModel ecopy = view.getSource().copy();
-		tableWidget.setModel(ecopy);
+		tableWidget.setModel(view.getSource().copy());
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public abstract class PickMapSlave extends DataSlave {
 		assert view != null;
 		assert view.treeMap != null;
 		assert view.treeMap.getModel() != null;
-		((TickerMapVodel) view.vodel).addVodelRefreshHandler(new VodelRefreshEvent.VodelRefreshHandler() {
+		view.vodel.addVodelRefreshHandler(new VodelRefreshEvent.VodelRefreshHandler() {
 
 			@Override
 			public void onRefresh(VodelRefreshEvent event) {

@@ -83,68 +83,62 @@ public class ScatterChartSlave extends PickMapSlave {
             scatterChart = null;
         }
 
-        final String xMetric = vodel.scatterChartX.getValue();
-        final String yMetric = vodel.scatterChartY.getValue();
+        String xMetric = vodel.scatterChartX.getValue();
+        String yMetric = vodel.scatterChartY.getValue();
         String cMetric = vodel.scatterChartColor.getValue();
-
-        String xMetric2 = xMetric;
-        String yMetric2 = yMetric;
-        String cMetric2 = cMetric;
-
-
 
         // An unusable x is cleared here and chosen again further down. Colour and y get fixed
         // fallbacks instead.
-        if (!view.showInDropDown(xMetric2)) {
-            xMetric2=null;
+        if (!view.showInDropDown(xMetric)) {
+            xMetric=null;
         }
 
-        if (!view.showInDropDown(cMetric2)) {
-            cMetric2=EyeConstants.UNUSED;
-            vodel.scatterChartColor.setValue(cMetric2, false);
+        if (!view.showInDropDown(cMetric)) {
+            cMetric=EyeConstants.UNUSED;
+            vodel.scatterChartColor.setValue(cMetric, false);
         }
 
-        if (!view.showInDropDown(yMetric2)) {
-            yMetric2="score";
-            vodel.scatterChartY.setValue(yMetric2, false);
+        if (!view.showInDropDown(yMetric)) {
+            yMetric="score";
+            vodel.scatterChartY.setValue(yMetric, false);
         }
 
         EyeTable t = vodel.getSource().getTable();
-        if ((xMetric2!=null) && !t.containsColumn(xMetric2)) {
-            xMetric2=null;
+        if ((xMetric!=null) && !t.containsColumn(xMetric)) {
+            xMetric=null;
         }
         // Fallback order for x: the first Float column filtered by the popup, then MarketCap, then
         // Trading_Days, then the table's last column.
-        if (xMetric2==null) {
+        if (xMetric==null) {
             // prefer the first float column filtered by the popup
             if (view instanceof PickMapView) {
                 for (TreeMapField field : ((PickMapView<?>) view).filteredByPopup) {
                     int idx=field.getIndex();
                     if (view.getTable().getColumnTypes().get(idx).equals(EyeType.Float)) {
-                        xMetric2=field.getName();
+                        xMetric=field.getName();
                         break;
                     }
                 }
             }
-			if (xMetric2==null) {
+			if (xMetric==null) {
 				if (EyeTableUtil.hasValue(t, "MarketCap")) {
-					xMetric2= "MarketCap";
+					xMetric= "MarketCap";
 				} else if (t.containsColumn("Trading_Days")) {
-					xMetric2= "Trading_Days";
+					xMetric= "Trading_Days";
 				} else {
-					xMetric2=t.getColumnNames().get(t.getColumnCount()-1);
+					xMetric=t.getColumnNames().get(t.getColumnCount()-1);
 				}
 			}
-            vodel.scatterChartX.setValue(xMetric2, false);
+            vodel.scatterChartX.setValue(xMetric, false);
         }
 
         // x and y must differ. Otherwise no chart is built, and the user is told only when report
         // is true.
-        if (!xMetric2.equals(yMetric2)) {
+        if (!xMetric.equals(yMetric)) {
             // Suffix added to the y value in the line popup when y is the score.
-            String chart = yMetric2.equals("score") ? "%" : "";
+            String chart = yMetric.equals("score") ? "%" : "";
 
-            chartModel = createChartModel(xMetric2, yMetric2);
+            chartModel = createChartModel(xMetric, yMetric);
             scatterChart = new ScatterChart(vodel.scatterRegression.getValue()) {
                 @Override
                 public void createPopupContent() {
@@ -187,7 +181,7 @@ public class ScatterChartSlave extends PickMapSlave {
             linePopup.setColor(Color.blue);
             linePopup.setContent(new JLabel("<HTML>Represents a  regression line"));
 
-            if (yMetric2.equals("score")) {
+            if (yMetric.equals("score")) {
                 chartModel.yAxis.setLabel(getReturnLabel());
             }
             scatterChart.chartModel = chartModel;

@@ -12,7 +12,6 @@ public class WatchLeaf extends TickerLeaf<WatchTreeMapModel> {
 
     public WatchLeaf(WatchTreeMapModel mapModel2, int m) {
         super(mapModel2, m);
-        mapModel=mapModel2;
         String tmp=
         (String) mapModel.view.action.getValue(this);
 

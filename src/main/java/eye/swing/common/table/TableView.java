@@ -198,7 +198,7 @@ public class TableView<T extends TableVodel> extends AbstractView<T> {
 	 */
 	protected JComponent createPopupContents() {
 		MigPanel p = new MigPanel();
-		String html = (vodel.getValueAsHtml());
+		String html = vodel.getValueAsHtml();
 		if (StringUtil.hasContent(html) ) {
 			JLabel l = new JLabel("<HTML><body width=" + Sizes.scale(400) + "px>" + html);
 			p.add(l, new CC().dockNorth());

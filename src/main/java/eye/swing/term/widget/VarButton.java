@@ -137,7 +137,7 @@ public class VarButton extends TermButton {
                         S.root.doWaitingForServer(new ServerWorker() {
                             @Override
                             protected void doInBackground() {
-                                EditorDataService ev = (EditorDataService)Env.getDataService();
+                                EditorDataService ev = Env.getDataService();
                                 // The server update runs off the event thread. Its callback moves
                                 // back to the event thread before it touches the Swing label.
                                 ev.update(realWorker, "narrowed=" + VarButton.this.vodel.getName(), new Runnable() {
@@ -160,7 +160,7 @@ public class VarButton extends TermButton {
         }
         
         // The paste item appears only when the clipboard holds a term.
-        TermVodel clip = ((TermVodel) vodel).strategy.clipboard.peek();
+        TermVodel clip = vodel.strategy.clipboard.peek();
         if (clip != null) {
             new EyeMenuItem("Replace contents with paste buffer", menu) {
 
@@ -170,7 +170,7 @@ public class VarButton extends TermButton {
                     // view that held this variable.
                     TermView old = VarButton.this.owner.getParent();
                     VarButton.this.vodel.replaceWith(clip, true);
-                    ((TermVodel) VarButton.this.vodel).strategy.clipboard.removeClip(clip);
+                    VarButton.this.vodel.strategy.clipboard.removeClip(clip);
                     old.rerender();
                     clip.requestFocus();
                 }          
@@ -186,7 +186,7 @@ public class VarButton extends TermButton {
         // Must not be called while showing. Returns the var button of the vodel's current widget,
         // or null once the vodel is killed.
         assert !isShowing();
-        if (((TermVodel) vodel).killed)
+        if (vodel.killed)
             return null;
         TermView term = (TermView) vodel.getWidget();
         return term.var;
@@ -195,7 +195,7 @@ public class VarButton extends TermButton {
     @Override
     public int getDepth() {
         // For example, depth 3 gives 2.
-        return ((TermVodel) vodel).depth-1; // depth of bounded parent
+        return vodel.depth-1; // depth of bounded parent
     }
 
     @Override
@@ -208,7 +208,7 @@ public class VarButton extends TermButton {
     	if (TermNavigator.DEBUG)
     		return super.getToolTipText();
     
-    	if (((TermVodel) vodel).special || vodel.hasCustomTooltip()) {
+    	if (vodel.special || vodel.hasCustomTooltip()) {
     		return vodel.getToolTip();
     	}        
 
@@ -234,7 +234,7 @@ public class VarButton extends TermButton {
         super.setValue(value);
         // Both branches set font and color, so a value that turns non-special drops the italic
         // special style.
-        if (((TermVodel) vodel).special) {
+        if (vodel.special) {
             setForeground(ColorService.specialEditorVar);
             setFont(Styles.Fonts.input.deriveFont(Font.ITALIC));
 
