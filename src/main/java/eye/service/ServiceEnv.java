@@ -91,9 +91,9 @@ public abstract class ServiceEnv implements Cloneable {
 		}
 		Log.fatal(e);
 		// Requires a current env.
-		ServiceEnv sensitive = ServiceEnv.get();
-		if (sensitive.isRunningUI()) {
-			sensitive.emergencyReport(e);
+		ServiceEnv cur = ServiceEnv.get();
+		if (cur.isRunningUI()) {
+			cur.emergencyReport(e);
 			// Debugging accounts keep the process alive after the emergency report. Every other
 			// path exits with status -1.
 			if (AuthService.get().isDebuggingAccount()) {
@@ -271,14 +271,14 @@ public abstract class ServiceEnv implements Cloneable {
 
 
 	/**
-	 * @param connectionType
+	 * @param serviceType
 	 * @return 
 	 */
 	public <TService extends EyeService> TService getService(
-			Class<? extends TService> connectionType) {
-		assert connectionType != null;
+			Class<? extends TService> serviceType) {
+		assert serviceType != null;
 		return (TService) getService(ServiceUtil
-				.getDefaultTypeName(connectionType));
+				.getDefaultTypeName(serviceType));
 	}
 
 	/**

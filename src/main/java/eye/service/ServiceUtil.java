@@ -247,12 +247,12 @@ public class ServiceUtil {
 	}
 
 	public static Date getSystemDate(EyeService service, String key) {
-		String gets = service.getSystemKey(key);
-		if (gets != null) {
+		String value = service.getSystemKey(key);
+		if (value != null) {
 			// Stored as epoch milliseconds in decimal text by setSystemDate. Non-numeric text
 			// throws NumberFormatException.
-			long set = Long.parseLong(gets);
-			return new Date(set);
+			long millis = Long.parseLong(value);
+			return new Date(millis);
 		}
 		return null;
 	}

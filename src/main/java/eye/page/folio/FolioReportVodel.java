@@ -108,9 +108,9 @@ public class FolioReportVodel extends Vodel {
 	protected void addStandard() {
 		addOption("value", "Value");
 		CheckBoxVodel total = addReturn("total");
-		CheckBoxVodel anual = addReturn("annual");
-		anual.setToolTip("Annualized Total Gain/Loss ");
-		anual.setLabel("Annualized Gain/Loss");
+		CheckBoxVodel annual = addReturn("annual");
+		annual.setToolTip("Annualized Total Gain/Loss ");
+		annual.setLabel("Annualized Gain/Loss");
 		total.setLabel("Gain/Loss");
 		total.setToolTip("Gain/Loss for the total specified period");
 		addOption("std-dev", "Standard Deviation");

@@ -159,13 +159,13 @@ public class PortfolioPage extends HasWatchMapPage<FilterSummaryVodel> {
 
 	@Override
 	protected FilterSummaryVodel createSummary() {
-		PortfolioSummaryVodel table;
+		PortfolioSummaryVodel summary;
 		if (professor) {
-			table = new PortfolioSummaryForProfVodel();
+			summary = new PortfolioSummaryForProfVodel();
 		} else {
-			table = new PortfolioSummaryVodel();
+			summary = new PortfolioSummaryVodel();
 		}
-		return table;
+		return summary;
 	}
 
 	@Override

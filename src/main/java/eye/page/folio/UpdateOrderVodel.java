@@ -90,21 +90,21 @@ public class UpdateOrderVodel extends OrderVodel {
 		orderId = NumberUtil.toLong(getValue("order-id"));
 
 		orderType = OrderType.valueOf((String) getValue("order-type"));
-		Date date2 = DateUtil.toDate(getValue("date"));
+		Date rowDate = DateUtil.toDate(getValue("date"));
 		
 		// For cash rows the amount comes from "available-change" and goes into the price field.
 		if (orderType == OrderType.CASH) {
 			price.setValue(NumberUtil.toDouble(getValue("available-change")), false);
-			date.setValue(date2, false);
+			date.setValue(rowDate, false);
 		} else {
-			double shares2 = getDouble("shares");
-			double price2 = getDouble("price");
+			double rowShares = getDouble("shares");
+			double rowPrice = getDouble("price");
 			String tickerId = (String) getValue("ticker-id");
 
 			ticker.setValue(tickerId, false);
-			date.setValue(date2, false);
-			price.setValue(price2, false);
-			shares.setValue(shares2, true);
+			date.setValue(rowDate, false);
+			price.setValue(rowPrice, false);
+			shares.setValue(rowShares, true);
 		}
 
 	}

@@ -171,9 +171,9 @@ public class PositionService extends EyeService implements PrettyPrintable {
     }
     // Rows are ordered by brokerage and then by name; positions with zero shares are reported and
     // left out.
-    ArrayList<EyePosition> site = new ArrayList<>(all.values());
+    ArrayList<EyePosition> positions = new ArrayList<>(all.values());
     EyeTable table = createPositionTable();
-    Collections.sort(site, new Comparator<EyePosition>() {
+    Collections.sort(positions, new Comparator<EyePosition>() {
       @Override
       public int compare(EyePosition o1, EyePosition o2) {
         assert o1 != null;
@@ -186,7 +186,7 @@ public class PositionService extends EyeService implements PrettyPrintable {
         return o1.getBrokerage().compareTo(o2.getBrokerage());
       }
     });
-    for (EyePosition pos : site) {
+    for (EyePosition pos : positions) {
       assert pos.start != null;
       assert pos.getBrokerage() != null;
       if (pos.getShares() == 0) {

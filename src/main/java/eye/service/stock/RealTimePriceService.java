@@ -36,8 +36,8 @@ public class RealTimePriceService extends EyeService {
 
   public static String getYahooUrl(String symbol) {
     // Dots become hyphens in the quote path, e.g. "BRK.B" becomes "BRK-B".
-    String hy = symbol.replace('.', '-');
-    return "https://finance.yahoo.com/quote/" + hy + "?p=" + hy;
+    String hyphenated = symbol.replace('.', '-');
+    return "https://finance.yahoo.com/quote/" + hyphenated + "?p=" + hyphenated;
   }
 
   public RealTimePriceService() {
@@ -220,26 +220,26 @@ public class RealTimePriceService extends EyeService {
 
       // Searching only after this symbol's element keeps the price of another quote on the page
       // from being picked up.
-      String content2 = content.substring(found);
+      String quote = content.substring(found);
 
-      found = content2.indexOf("data-field=\"regularMarketPrice\"");
+      found = quote.indexOf("data-field=\"regularMarketPrice\"");
       if (found == -1) {
         throw new UserException("Real time Price not parsed for " + symbol, false);
       }
       tok = "value=\"";
-      int p1 = content2.indexOf(tok, found);
+      int p1 = quote.indexOf(tok, found);
       int posStart = p1 + tok.length();
-      int p2 = content2.indexOf("\"", posStart);
-      String priceStr = content2.substring(posStart, p2);
+      int p2 = quote.indexOf("\"", posStart);
+      String priceStr = quote.substring(posStart, p2);
       if (isDebug()) {
         debug(StringUtil.cutOff(priceStr, 200));
       }
-      double priceS = Double.parseDouble(priceStr);
+      double price = Double.parseDouble(priceStr);
       // A zero price is treated as unavailable rather than returned.
-      if (priceS == 0) {
+      if (price == 0) {
         throw new UserException("Real time price was not available", true);
       }
-      return priceS;
+      return price;
 
     } catch (Throwable th) {
       throw saveError(url, symbol, content, th);

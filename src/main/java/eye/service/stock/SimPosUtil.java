@@ -71,7 +71,7 @@ public class SimPosUtil {
 
   public static Map<String, Object[]> getOpenPositions(EyeTable t) {
     updateColumns(t);
-    HashMap<String, Object[]> best = new HashMap<>();
+    HashMap<String, Object[]> open = new HashMap<>();
     for (Object[] row : t.getRows()) {
       Object o = row[endTypeX];
       // Keeps rows that are held or pending at either end, keyed by ticker; a second row for the
@@ -79,10 +79,10 @@ public class SimPosUtil {
       if (!isHolding(o) && !SimPosUtil.isPending(row))
         continue;
       String ticker = (String) row[tickerX];
-      assert best.get(ticker) == null;
-      best.put(ticker, row);
+      assert open.get(ticker) == null;
+      open.put(ticker, row);
     }
-    return best;
+    return open;
   }
 
 
@@ -158,8 +158,8 @@ public class SimPosUtil {
 
   public static boolean isPendingStart(Object[] r) {
     assert INITED;
-    String o1 = (String) r[startTypeX];
-    return o1.contains("pending");
+    String start = (String) r[startTypeX];
+    return start.contains("pending");
   }
 
   public static boolean isShort(Object[] row) {
@@ -167,8 +167,8 @@ public class SimPosUtil {
   }
 
   public static boolean isSold(Object o) {
-    String s1 = (String) o;
-    return !s1.contains("pending") && !s1.contains("still holding");
+    String type = (String) o;
+    return !type.contains("pending") && !type.contains("still holding");
   }
 
   public static void setPendingEnd(Object[] row) {
@@ -227,8 +227,8 @@ public class SimPosUtil {
 
   public boolean isClosed(Object[] row) {
     assert INITED;
-    String s1 = (String) row[endTypeX];
+    String end = (String) row[endTypeX];
     // True unless the end type mentions "pending" without "holding".
-    return !s1.contains("pending") || s1.contains("holding");
+    return !end.contains("pending") || end.contains("holding");
   }
 }

@@ -57,14 +57,14 @@ public abstract class StockOrder extends AbstractOrder implements Validatable {
   public static String toHtml(List<StockOrder> orders) {
     StringBuilder b = new StringBuilder("");
     boolean first = true;
-    for (StockOrder o1 : orders) {
+    for (StockOrder order : orders) {
       if (first) {
         b.append("<br>");
         first = false;
       }
       else
         b.append("<hr>");
-      b.append(o1.toPrettyString());
+      b.append(order.toPrettyString());
     }
     return b.toString();
   }

@@ -61,19 +61,19 @@ public class BackMapPopup extends TickerMapPopup {
     protected void createOverview(EyePanel overview) {
         assert value != null;
         assert view != null;
-        BackMapView v2 = (BackMapView) view;
+        BackMapView backView = (BackMapView) view;
         
         Double numShares = (Double)value.get("Shares");
         // The shares label appears only when Shares is present and above zero. Null, zero or
         // negative counts add nothing.
         if (numShares != null && numShares>0) {
-            JLabel overview1 = new JLabel("<HTML>" +
-                    v2.emitColoredModifier(numShares, 
+            JLabel sharesLabel = new JLabel("<HTML>" +
+                    backView.emitColoredModifier(numShares, 
                     (String)(value.get("Start_Type")), (String)(value.get("End_Type")), 12));
-            overview1.setAlignmentX(0.5f);
-            overview1.setHorizontalAlignment(SwingConstants.CENTER);
+            sharesLabel.setAlignmentX(0.5f);
+            sharesLabel.setHorizontalAlignment(SwingConstants.CENTER);
             
-            overview.add(overview1, new CC().dockNorth());
+            overview.add(sharesLabel, new CC().dockNorth());
 
         }
 

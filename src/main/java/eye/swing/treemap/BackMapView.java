@@ -144,9 +144,9 @@ public class BackMapView extends TickerMapView<BackMapVodel> {
             numSharesCol = model.findColumn("Shares");
             endTypeCol = model.findColumn("End_Type");
             startTypeCol = model.findColumn("Start_Type");
-            PortfolioLabelRenderer r2 = PortfolioLabelRenderer.get();
-            r2.setView(this);
-            treeMap.getView().setLabelRenderer(r2);
+            PortfolioLabelRenderer renderer = PortfolioLabelRenderer.get();
+            renderer.setView(this);
+            treeMap.getView().setLabelRenderer(renderer);
         }
         
     }
@@ -166,19 +166,19 @@ public class BackMapView extends TickerMapView<BackMapVodel> {
         if (!isPortfolio)
             return super.emitTooltipTitle(node);
 
-        StringBuilder h2 = new StringBuilder();
+        StringBuilder title = new StringBuilder();
         // Only leaves get the colored type prefix. Groups keep the plain title.
         if (node instanceof TickerLeaf) {
             TickerLeaf l = (TickerLeaf) node;
             Object[] row = getRowById(l.rowId);
             String typeStr = emitColoredModifier((Double)row[numSharesCol], 
                     (String)row[startTypeCol], (String)row[endTypeCol], 16);
-            h2.append(typeStr + " " + super.emitTooltipTitle(node));
+            title.append(typeStr + " " + super.emitTooltipTitle(node));
 
         } else 
-            h2.append(super.emitTooltipTitle(node));
+            title.append(super.emitTooltipTitle(node));
 
-        return h2.toString();
+        return title.toString();
     }
 
     
@@ -203,34 +203,34 @@ public class BackMapView extends TickerMapView<BackMapVodel> {
     
     @Override
     public void gotoPick() {
-    	StockPickPage p2;
+    	StockPickPage pick;
     	FilterPage p = ((FilterPage) Env.getPage());
     	
         // A portfolio opens a stock pick page limited to the position's dates. Any other page
         // opens a watch pick page that copies its watchlist and trading model.
         if (p instanceof PortfolioPage)
         {
-            p2 = new StockPickPage();
+            pick = new StockPickPage();
             
             EyeMap value = vodel.getValue();
             long startTime = (Long)getValue(value, startDateCol);
             long endTime= (Long)getValue(value, endDateCol);
-            p2.initEndDate = new Date(endTime);
-            p2.initStartDate = new Date(startTime);
+            pick.initEndDate = new Date(endTime);
+            pick.initStartDate = new Date(startTime);
         }
         else
         {
-            p2 = new WatchPickPage();
-            p2.setTicker(vodel.getSelectedTickerId());
+            pick = new WatchPickPage();
+            pick.setTicker(vodel.getSelectedTickerId());
 
-            ((WatchPickPage)p2).watchlist.copyFrom(p);
-            ((WatchPickPage)p2).tradingModel.copyFrom(p.getTradingModel());
+            ((WatchPickPage)pick).watchlist.copyFrom(p);
+            ((WatchPickPage)pick).tradingModel.copyFrom(p.getTradingModel());
             
         }
     	
         // Applies to both branches.
-        p2.setTicker(vodel.getSelectedTickerId());
-        NavService.get().goForward(p2);
+        pick.setTicker(vodel.getSelectedTickerId());
+        NavService.get().goForward(pick);
     }
 
 

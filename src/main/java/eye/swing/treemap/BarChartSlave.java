@@ -61,8 +61,8 @@ public class BarChartSlave extends PickMapSlave {
 	 */
 	private TreeMapField yAxis;
 
-	public BarChartSlave(TickerMapView view2) {
-		super(view2, view2.getLabelPrefix() + "by Category", "barChart");
+	public BarChartSlave(TickerMapView view) {
+		super(view, view.getLabelPrefix() + "by Category", "barChart");
 		DEBUG = false;
 	}
 
@@ -220,9 +220,9 @@ public class BarChartSlave extends PickMapSlave {
 			double numChildren = root.getChildCount();
 			// Average rows per child, e.g. 500 rows / 10 children = 50. calcColor compares each
 			// node's count against it.
-			double asim = view.getSource().getRowCount() / numChildren;
+			double avgCount = view.getSource().getRowCount() / numChildren;
 			for (Object child : root.getChildren()) {
-				addBar(chartModel, rangeCat, child, asim);
+				addBar(chartModel, rangeCat, child, avgCount);
 			}
 		}
 
@@ -274,9 +274,9 @@ public class BarChartSlave extends PickMapSlave {
 		}
 		// Snaps the bounds to round tick values for about 10 ticks, then rounds them to two
 		// decimals.
-		NumberUtil.NiceScale nn = new NumberUtil.NiceScale(min, maxVal, 10, true);
-		max = round(nn.getNiceMax());
-		min = round(nn.getNiceMin());
+		NumberUtil.NiceScale scale = new NumberUtil.NiceScale(min, maxVal, 10, true);
+		max = round(scale.getNiceMax());
+		min = round(scale.getNiceMin());
 
 		// min value should always be zero or less
 		min = Math.min(min, 0);
@@ -324,7 +324,7 @@ public class BarChartSlave extends PickMapSlave {
 	 * Adds one bar for a child node and widens max/min. Nodes without a label name get no bar and
 	 * return null. The category shows at most 15 characters, while the popup keeps the full name.
 	 */
-	protected MyChartPoint addBar(DefaultChartModel chartModel, CategoryRange<String> rangeCat, Object child, double asim) {
+	protected MyChartPoint addBar(DefaultChartModel chartModel, CategoryRange<String> rangeCat, Object child, double avgCount) {
 		AbstractTreeMapNode node = (AbstractTreeMapNode) child;
 		TickerMapView.Aggregate aggregate = view.getAggregate(node, yAxis);
 		
@@ -342,13 +342,13 @@ public class BarChartSlave extends PickMapSlave {
 			/**
 			 * Here we set the color based on how many items are in this category
 			 */
-			Color color = calcColor(asim, aggregate);
+			Color color = calcColor(avgCount, aggregate);
 			// Each category's highlight is keyed by its full label, so its colour can follow its
 			// own count.
-			Highlight categoryHiglight = new Highlight(node.getLabelName());
+			Highlight categoryHighlight = new Highlight(node.getLabelName());
 
-			 barChart.setHighlightStyle(categoryHiglight, createStyle(color));
-			cat.setHighlight(categoryHiglight);
+			 barChart.setHighlightStyle(categoryHighlight, createStyle(color));
+			cat.setHighlight(categoryHighlight);
 			MyChartPoint a = new MyChartPoint(cat, node, value, name);
 			chartModel.addPoint(a);
 			return a;
@@ -391,11 +391,11 @@ public class BarChartSlave extends PickMapSlave {
 		ChartCategory cat = new ChartCategory("average", ChartColor.lightGray.getHighlight());
 		
 		rangeCat.add(cat);
-		double value_ = round(value);
-		max = Math.max(value_, max);
-		min = Math.min(value_, min);
+		double rounded = round(value);
+		max = Math.max(rounded, max);
+		min = Math.min(rounded, min);
 
-		MyChartPoint point = new MyChartPoint(cat, node, value_, "average");
+		MyChartPoint point = new MyChartPoint(cat, node, rounded, "average");
 		chartModel.addPoint(point);
 		
 		
@@ -432,11 +432,11 @@ public class BarChartSlave extends PickMapSlave {
 
 	/**
 	 * The more rows a node holds relative to the average, the lower the contrast passed to
-	 * getDerivedColor. E.g. count 150 with asim 50 gives 3.0, which is not > 3, so 0.3. A ratio of
+	 * getDerivedColor. E.g. count 150 with avgCount 50 gives 3.0, which is not > 3, so 0.3. A ratio of
 	 * 0.1 or less keeps 0.9.
 	 */
-	private Color calcColor(double asim, TickerMapView.Aggregate aggregate) {
-		double sectorVsAvg = aggregate.count / asim;
+	private Color calcColor(double avgCount, TickerMapView.Aggregate aggregate) {
+		double sectorVsAvg = aggregate.count / avgCount;
 
 		Color base = Color.decode("#003f5c");
 		float contrast = .9f;

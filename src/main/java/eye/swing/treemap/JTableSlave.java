@@ -42,8 +42,8 @@ import org.jdesktop.swingx.color.ColorUtil;
 public class JTableSlave extends PickMapSlave implements DataSlave.IsTableSlave {
 	private EyeTableWidget tableWidget;
 
-	public JTableSlave(TickerMapView view2) {
-		super(view2, view2.getLabelPrefix() + "Table", "table-icon");
+	public JTableSlave(TickerMapView view) {
+		super(view, view.getLabelPrefix() + "Table", "table-icon");
 		this.dock.removeScroller();
 		DEBUG = false;
 	}
@@ -251,8 +251,8 @@ public class JTableSlave extends PickMapSlave implements DataSlave.IsTableSlave 
 				} else {
 					if (Double.isNaN(matchLevel)) {
 						if (view instanceof PortfolioMapView) {
-							double b = ((Number) table.getModel().getValueAt(row, SimPosUtil.sharesX)).doubleValue();
-							if (b > 0) {
+							double shares = ((Number) table.getModel().getValueAt(row, SimPosUtil.sharesX)).doubleValue();
+							if (shares > 0) {
 								c.setForeground(ColorService.Label.PENDING_BUY);
 							} else {
 								c.setForeground(ColorService.Label.PENDING_COVER);
@@ -269,8 +269,8 @@ public class JTableSlave extends PickMapSlave implements DataSlave.IsTableSlave 
 
 							if (idIndex == -1)
 								idIndex = view.id.getIndex();
-							Integer valueAt = (Integer) table.getModel().getValueAt(row, idIndex);
-							Color tickerColor = ((WatchMapView) view).getTableRowColor(valueAt);
+							Integer rowId = (Integer) table.getModel().getValueAt(row, idIndex);
+							Color tickerColor = ((WatchMapView) view).getTableRowColor(rowId);
 							
 							if(tickerColor == null) {
 								bg = ColorService.tableRows.genEvenOdd(row);

@@ -29,10 +29,10 @@ public abstract class PickMapSlave extends DataSlave {
 
 	protected MigPanel header;
 
-	PickMapSlave(TickerMapView watchLiveMapView, String title, String icon) {
-		super(watchLiveMapView.getSource(), title, icon);
-		this.view = watchLiveMapView;
-		vodel = watchLiveMapView.getVodel();
+	PickMapSlave(TickerMapView view, String title, String icon) {
+		super(view.getSource(), title, icon);
+		this.view = view;
+		vodel = view.getVodel();
 		assert view != null;
 		assert vodel != null;
 	}

@@ -136,7 +136,7 @@ public class ScatterChartSlave extends PickMapSlave {
         // is true.
         if (!xMetric.equals(yMetric)) {
             // Suffix added to the y value in the line popup when y is the score.
-            String chart = yMetric.equals("score") ? "%" : "";
+            String ySuffix = yMetric.equals("score") ? "%" : "";
 
             chartModel = createChartModel(xMetric, yMetric);
             scatterChart = new ScatterChart(vodel.scatterRegression.getValue()) {
@@ -169,7 +169,7 @@ public class ScatterChartSlave extends PickMapSlave {
                                 nearest.getPoint(0).getY().position(), y0);
 
                         ScatterChartSlave.this.linePopup.setContent(new JLabel(String.format("<HTML>Point: (%s, %s), Rise/Run %s;",
-                                NumberUtil.formatWithUnits(xVal), NumberUtil.formatWithUnits(y0)+chart,
+                                NumberUtil.formatWithUnits(xVal), NumberUtil.formatWithUnits(y0)+ySuffix,
                                 NumberUtil.formatWithUnits(riserun))));
                         tip = ScatterChartSlave.this.linePopup;
                     }

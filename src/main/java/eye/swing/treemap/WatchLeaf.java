@@ -10,18 +10,18 @@ public class WatchLeaf extends TickerLeaf<WatchTreeMapModel> {
     public String fullValue;
     public boolean isShorted;
 
-    public WatchLeaf(WatchTreeMapModel mapModel2, int m) {
-        super(mapModel2, m);
-        String tmp=
+    public WatchLeaf(WatchTreeMapModel mapModel, int row) {
+        super(mapModel, row);
+        String actionValue=
         (String) mapModel.view.action.getValue(this);
 
         boolean isLong=false;
         // The position type is optional. Without it the leaf is neither short nor long and gets no
         // sign prefix.
         if (mapModel.view.positionType!=null) {
-            String tmp2=(String) mapModel.view.positionType.getValue(this);
-            if (tmp2!=null) {
-                PosType posType = PosType.getValue(tmp2);
+            String posValue=(String) mapModel.view.positionType.getValue(this);
+            if (posValue!=null) {
+                PosType posType = PosType.getValue(posValue);
                 isShorted=posType.isShort();
                 isLong=posType.isLong();
             }
@@ -30,10 +30,10 @@ public class WatchLeaf extends TickerLeaf<WatchTreeMapModel> {
         HasWatchMapPage page = (HasWatchMapPage) Env.getPage();
         // When not trading or with no action value, action stays null and value is left
         // unprefixed.
-        if (tmp==null || !page.isTrading()) {
+        if (actionValue==null || !page.isTrading()) {
             action=null;
         } else {
-            action=Signal.parse(tmp);
+            action=Signal.parse(actionValue);
             switch (action) {
                 case sell:
                     // Selling a short position is labelled as a cover.

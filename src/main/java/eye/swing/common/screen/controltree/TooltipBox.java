@@ -21,11 +21,11 @@ public class TooltipBox extends FxWebView {
 	 * With HTML_DEBUG on, a copy with a stylesheet link after the first <head> is also saved to
 	 * the debug folder.
 	 */
-	public void setText(String snippit) {
-		setHtml(snippit);
+	public void setText(String snippet) {
+		setHtml(snippet);
 		if (HTML_DEBUG) {
 			String line = "<head>" + "<link rel='stylesheet' href='file:///C:/Users/devuser/git/eye/client/shared/eye/data/stock/tooltree.css'>";
-			String html = StringUtils.replaceOnce(snippit, "<head>",
+			String html = StringUtils.replaceOnce(snippet, "<head>",
 				line);
 			File f = new File(EyeConstants.getEqDir() + "/debug/tooltipbox.html");
 			FileUtil.save(f, html);
