@@ -304,7 +304,7 @@ public class PositionService extends EyeService implements PrettyPrintable {
     if (position == null) {
       position = createPosition(order);
     } else {
-      // position already exists with a really brokerage; an order without one counts as unknown
+      // position already exists with a real brokerage; an order without one counts as unknown
       if (order.getPortfolio() != null && !UNKNOWN_BROKERAGE.equals(order.getPortfolio())
           && !UNKNOWN_BROKERAGE.equals(position.getBrokerage())) {
         if (!position.getBrokerage().equals(order.getPortfolio())) {

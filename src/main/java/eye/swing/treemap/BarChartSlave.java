@@ -289,8 +289,7 @@ public class BarChartSlave extends PickMapSlave {
 		CategoryAxis xAxis = new CategoryAxis(rangeCat, "Category");
 
 		xAxis.setLabelVisible(false); // hide top label
-		// π/5 radians, i.e. 36 degrees.
-		xAxis.setTickLabelRotation(0.6283185307179586); // rotate tick labels
+		xAxis.setTickLabelRotation(Math.PI / 5); // rotate tick labels
 
 		String yLabel = getReturnLabel();
 		if (this.getYAxisColumnName() != null) {
@@ -426,8 +425,8 @@ public class BarChartSlave extends PickMapSlave {
 	/**
 	 * Rounds to two decimals, e.g. 3.14159 -> 3.14.
 	 */
-	protected double round(double curMax) {
-		return Math.round(curMax * 100) / 100d;
+	protected double round(double value) {
+		return Math.round(value * 100) / 100d;
 	}
 
 	/**
