@@ -33,7 +33,7 @@ public class PortfolioView extends JPanel {
 		JLabel title = new JLabel(page.getLabel());
 		title.setFont(title.getFont().deriveFont(Font.BOLD, 18f));
 		top.add(title, new CC().wrap());
-		top.add(new EyePanel((JComponent) r.ensureWidget(page.summary), "Summary"), new CC().growX().pushX().height("140!"));
+		top.add(new EyePanel(r.ensureWidget(page.summary), "Summary"), new CC().growX().pushX().height("140!"));
 		if (page.summary instanceof PortfolioSummaryForProfVodel) {
 			PortfolioSummaryForProfVodel prof = (PortfolioSummaryForProfVodel) page.summary;
 			JTextField grade = new JTextField(prof.grade.getValue() == null ? "" : prof.grade.getValue().toString(), 5);
@@ -54,7 +54,7 @@ public class PortfolioView extends JPanel {
 		JComponent map = createMapArea();
 		map.setPreferredSize(new Dimension(900, 420));
 		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, map, new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
-				new EyePanel((JComponent) r.ensureWidget(page.orders), "Orders"), r.ensureWidget(page.backtest.chart)));
+				new EyePanel(r.ensureWidget(page.orders), "Orders"), r.ensureWidget(page.backtest.chart)));
 		split.setResizeWeight(0.6);
 		add(split);
 	}

@@ -2,7 +2,6 @@ package eye.swing.pick;
 
 import com.macrofocus.treemap.TreeMapField;
 
-import eye.page.stock.EditorDataService;
 import eye.page.stock.PickFilterPage;
 import eye.service.ServiceEnv;
 import eye.swing.SwingRenderingService;
@@ -54,7 +53,7 @@ public class PickMapView<V extends TickerMapVodel> extends TickerMapView<V> {
 
     /** Runs the whole screen anew; its results are then no longer limited. */
     public static void runFilter() {
-        ServiceEnv.submit(() -> ((EditorDataService) Env.getDataService()).update(null, "run", () -> RenderingService.runOnEventThread(
+        ServiceEnv.submit(() -> Env.getDataService().update(null, "run", () -> RenderingService.runOnEventThread(
                 () -> ((PickMapView<?>) ((PickFilterPage) Env.getPage()).tickers.getWidget()).limitTo.setVisible(false), true)));
     }
 
